@@ -316,7 +316,7 @@ public class App extends MultiDexApplication {
      * Returns the cached id, or "" to force a new registration.
      */
     private String getRegistrationId(Context context) {
-        String registrationId = MyUtils.getString("reg_id");
+        String registrationId = MyUtils.getString("registration_id");
 
         if (registrationId.length() == 0) {
             Log.e("gcm register not found", ".........Registration not found.");

@@ -197,10 +197,10 @@ public class Fragment_Receipt_Notification extends Fragment implements View.OnCl
         if (App.Utils.CheckLanguage()) {
             Log.e("Notifoaction_!!!Name",".."+Flag.getData_Receipt_Notification().getName());
             tv_address.setText(Flag.getData_Receipt_Notification().getAddress());
-            tv_title_name.setText(Flag.getData_Receipt_Notification().getNameDan());
+            tv_title_name.setText(Flag.getData_Receipt_Notification().getName());
         } else {
             tv_address.setText(Flag.getData_Receipt_Notification().getAddressDan());
-            tv_title_name.setText(Flag.getData_Receipt_Notification().getName());
+            tv_title_name.setText(Flag.getData_Receipt_Notification().getNameDan());
         }
 
         // A status of "0" shows the pending icon and "1" the completed icon. Any other value shows

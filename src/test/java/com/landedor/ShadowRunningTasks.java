@@ -1,0 +1,41 @@
+package com.landedor;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Gives ActivityManager.getRunningTasks what a device gives: Robolectric's list is empty until a
+ * test sets one, and App.onCreate and GCMIntentService read its first entry. With no tasks set, the
+ * app's own launch activity is the top of the front task, as it is while the app runs.
+ */
+@Implements(ActivityManager.class)
+public class ShadowRunningTasks extends ShadowActivityManager {
+
+    @RealObject
+    private ActivityManager activityManager;
+
+    @Implementation
+    @Override
+    protected List<ActivityManager.RunningTaskInfo> getRunningTasks(int maxNum) {
+        List<ActivityManager.RunningTaskInfo> tasks = super.getRunningTasks(maxNum);
+        if (!tasks.isEmpty()) {
+            return tasks;
+        }
+        // The Application is still being made while App.onCreate asks, so the context comes from
+        // the ActivityManager itself.
+        Context context = ReflectionHelpers.getField(activityManager, "mContext");
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = context.getPackageManager()
+                .getLaunchIntentForPackage(context.getPackageName()).getComponent();
+        return Collections.singletonList(task);
+    }
+}
