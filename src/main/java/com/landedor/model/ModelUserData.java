@@ -1,0 +1,7 @@
+package com.landedor.model;
+
+/**
+ * Constants holds one; nothing reads it.
+ */
+public class ModelUserData {
+}
