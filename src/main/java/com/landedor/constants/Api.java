@@ -2,7 +2,7 @@ package com.landedor.constants;
 
 public class Api {
 
-public static String baseUrl = "http://203.0.113.10/app/api/";
+public static String baseUrl = System.getProperty("landedor.baseUrl", "http://203.0.113.10/app/api/");
 
 
     public static String check_user_email = baseUrl + "user/check_user_email";
