@@ -33,3 +33,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors --min-sdk-version 16 
   -M "$base/src/main/AndroidManifest.xml" -I "$framework" \
   -S "$base/src/main/res" "${res_args[@]}" -A "$base/src/main/assets" \
   --extra-packages "$extra" -J "$target/generated-sources/r" -F "$target/android/resources.ap_"
+# The app keeps its own com.landedor.Manifest (the permission that its push receiver uses).
+rm -f "$target/generated-sources/r/com/landedor/Manifest.java"
