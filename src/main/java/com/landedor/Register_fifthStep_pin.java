@@ -176,11 +176,11 @@ public class Register_fifthStep_pin extends AppCompatActivity implements View.On
                     Register_fifthStep_pin.this.et_digit_four.setText(".");
                 }
 
-                // Fires once the fourth field holds one character, either the digit or its "."
-                // mask. Fields fill strictly left to right, so the first three tags are already
-                // set by then. Pressing keys 1, 2, 3, 4 gives tags "1", "2", "3", "4" and pin
-                // "1234".
-                if(Register_fifthStep_pin.this.et_digit_four.length() == 1){
+                // Fires once the fourth field holds its "." mask: the nested call made by the
+                // mask gets here, the call that set the mask does not. Fields fill strictly left to
+                // right, so the first three tags are already set by then. Pressing keys 1, 2, 3, 4
+                // gives tags "1", "2", "3", "4" and pin "1234".
+                else if(Register_fifthStep_pin.this.et_digit_four.length() == 1){
                     String pin = Register_fifthStep_pin.this.et_digit_one.getTag().toString().trim()+
                             Register_fifthStep_pin.this.et_digit_two.getTag().toString().trim()+
                             Register_fifthStep_pin.this.et_digit_three.getTag().toString().trim()+

@@ -1,0 +1,248 @@
+package com.landedor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.landedor.fragment.Fragment_Currency_OverView;
+import com.landedor.fragment.Fragment_Find_Branch;
+import com.landedor.fragment.Fragment_Help;
+import com.landedor.fragment.Fragment_Landedor;
+import com.landedor.fragment.Fragment_Menu_receipts;
+import com.landedor.fragment.Fragment_Setting;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    @Before
+    public void setUp() {
+        Host.backend();
+    }
+
+    /** Job 5: from Welcome, the e-mail is checked with the server, then the PIN on the keypad opens home. */
+    @Test
+    public void logInWithEmailAndPinOpensHome() throws Exception {
+        String email = register("Bo", "Holm", "2468");
+        Activity welcome = Host.launch(new Intent(RuntimeEnvironment.getApplication(), Welcome.class));
+        welcome.findViewById(R.id.btn_login).performClick();
+        Activity pin = emailStep(Host.launch(shadowOf(welcome).getNextStartedActivity()), email);
+        assertTrue(pin instanceof LoginSecondStep);
+        assertEquals("Bo Holm", text(pin, R.id.tv_name));
+        assertEquals(email, text(pin, R.id.tv_email));
+        keys(pin, "2468");
+        Activity home = next(pin);
+        assertTrue(home instanceof MainActivity);
+        assertTrue(screen(home) instanceof Fragment_Landedor);
+    }
+
+    /** Job 6: Forgot PIN on the PIN screen checks the typed e-mail and gives the account a new PIN. */
+    @Test
+    public void forgotPinSendsANewPin() throws Exception {
+        String email = register("Cy", "Lund", "1234");
+        Activity pin = emailStep(Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class)), email);
+        pin.findViewById(R.id.tv_forgot_password).performClick();
+        Dialog forgot = ShadowDialog.getLatestDialog();
+        EditText mail = forgot.findViewById(R.id.et_mail);
+        forgot.findViewById(R.id.btn_send).performClick();
+        assertEquals("Please enter your e-mail.", alert());
+        mail.setText("cy@");
+        forgot.findViewById(R.id.btn_send).performClick();
+        assertEquals("Please enter a valid e-mail address.", alert());
+        mail.setText(email);
+        forgot.findViewById(R.id.btn_send).performClick();
+        assertEquals("A new PIN has been sent to " + email + ".", alert());
+        assertFalse(forgot.isShowing());
+        keys(pin, "1234");
+        assertEquals("Incorrect PIN. Please try again.", alert());
+    }
+
+    /** Job 7: the drawer opens each main screen, and sign out returns to Welcome. */
+    @Test
+    public void menuOpensEachScreenAndSignsOut() throws Exception {
+        String email = register("Di", "Krag", "1111");
+        Activity pin = emailStep(Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class)), email);
+        keys(pin, "1111");
+        Activity home = next(pin);
+        DrawerLayout drawer = home.findViewById(R.id.layout_drawer);
+        assertEquals("Di Krag", text(home, R.id.tv_menu_title));
+        int[] items = {R.id.btn_menu_receipts, R.id.btn_menu_currency_overview, R.id.btn_menu_find_branch,
+                R.id.btn_menu_setting, R.id.btn_menu_help, R.id.btn_menu_landedor};
+        Class<?>[] screens = {Fragment_Menu_receipts.class, Fragment_Currency_OverView.class, Fragment_Find_Branch.class,
+                Fragment_Setting.class, Fragment_Help.class, Fragment_Landedor.class};
+        for (int i = 0; i < items.length; i++) {
+            screen(home).getView().findViewById(R.id.btn_menu).performClick();
+            frames(home);
+            assertTrue(drawer.isDrawerOpen(Gravity.START));
+            home.findViewById(items[i]).performClick();
+            frames(home);
+            assertFalse(drawer.isDrawerVisible(Gravity.START));
+            Class<?> expected = screens[i];
+            assertTrue(expected.getSimpleName(), Host.idleUntil(() -> expected.isInstance(screen(home)), 2000));
+        }
+        home.findViewById(R.id.btn_menu_sign_out).performClick();
+        assertTrue(next(home) instanceof Welcome);
+        assertTrue(home.isFinishing());
+    }
+
+    /** PIN boxes: masked digits kept in tags, clear, wrong PINs counted to four across visits, the fourth back to Welcome. */
+    @Test
+    public void wrongPinsAreCountedAndTheFourthLeadsBackToWelcome() throws Exception {
+        String email = register("Ea", "Moe", "1357");
+        Activity first = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class));
+        Activity pin = emailStep(first, email);
+        EditText one = pin.findViewById(R.id.et_digit_one), two = pin.findViewById(R.id.et_digit_two);
+        keys(pin, "98");
+        assertEquals(".", one.getText().toString());
+        assertEquals("8", two.getTag());
+        pin.findViewById(R.id.key_clear).performClick();
+        assertEquals("", two.getText().toString());
+        assertEquals(".", one.getText().toString());
+        keys(pin, "876");
+        assertEquals("Incorrect PIN. Please try again.", alert());
+        assertEquals("Incorrect PIN (1/4)", text(pin, R.id.tv_incorrct_pin));
+        assertEquals("", one.getText().toString());
+        keys(pin, "1111");
+        alert();
+        assertEquals("Incorrect PIN (2/4)", text(pin, R.id.tv_incorrct_pin));
+
+        pin.findViewById(R.id.btn_back).performClick();
+        pin = emailStep(first, email);
+        assertEquals(View.VISIBLE, pin.findViewById(R.id.tv_incorrct_pin).getVisibility());
+        assertEquals("Incorrect PIN (2/4)", text(pin, R.id.tv_incorrct_pin));
+        keys(pin, "2222");
+        alert();
+        assertEquals("Incorrect PIN (3/4)", text(pin, R.id.tv_incorrct_pin));
+        keys(pin, "3333");
+        assertEquals("You have used all 4 attempts. Please log in again.", alert());
+        assertTrue(next(pin) instanceof Welcome);
+    }
+
+    /** E-mail step alerts: empty, invalid, not registered (server's msg), and no network. */
+    @Test
+    public void emailStepAlerts() throws Exception {
+        Activity first = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class));
+        first.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please enter your e-mail.", alert());
+        ((EditText) first.findViewById(R.id.et_email)).setText("nobody@");
+        first.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please enter a valid e-mail address.", alert());
+        ((EditText) first.findViewById(R.id.et_email)).setText("nobody" + System.nanoTime() + "@example.com");
+        first.findViewById(R.id.btn_next).performClick();
+        assertEquals("This e-mail is not registered.", alert());
+        shadowOf((ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        first.findViewById(R.id.btn_next).performClick();
+        assertEquals("No internet connection. Please check your connection and try again.", alert());
+        assertNull(shadowOf(first).getNextStartedActivity());
+    }
+
+    /** Language: with Danish stored, the server's msg_dan is shown (unknown e-mail, wrong PIN). */
+    @Test
+    @Config(qualifiers = "da")
+    public void danishDeviceShowsTheServersDanishMessages() throws Exception {
+        String email = register("Fie", "Dal", "4321");
+        Activity first = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class));
+        ((EditText) first.findViewById(R.id.et_email)).setText("ingen" + System.nanoTime() + "@example.com");
+        first.findViewById(R.id.btn_next).performClick();
+        assertEquals("Denne e-mail er ikke registreret.", alert());
+        Activity pin = emailStep(first, email);
+        keys(pin, "0000");
+        assertEquals("Forkert PIN-kode. Prøv igen.", alert());
+        assertEquals("Forkert PIN-kode (1/4)", text(pin, R.id.tv_incorrct_pin));
+    }
+
+    private static void frames(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 15; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            root.draw(canvas);
+        }
+    }
+
+    private static Activity emailStep(Activity first, String email) {
+        ((EditText) first.findViewById(R.id.et_email)).setText(email);
+        first.findViewById(R.id.btn_next).performClick();
+        return next(first);
+    }
+
+    private static Activity next(Activity activity) {
+        Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        return Host.launch(shadowOf(activity).getNextStartedActivity());
+    }
+
+    private static Fragment screen(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void keys(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String alert() {
+        assertTrue(Host.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
+        }, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return msg;
+    }
+
+    private static String register(String first, String last, String pin) throws Exception {
+        String email = first.toLowerCase() + System.nanoTime() + "@example.com";
+        String form = "email=" + URLEncoder.encode(email, "UTF-8") + "&firstname=" + first + "&lastname=" + last
+                + "&phonenumber=45+12&dob=1990-01-01&password=" + pin + "&con_password=" + pin;
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + "user/user_registration").openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        http.getInputStream().readAllBytes();
+        return email;
+    }
+}

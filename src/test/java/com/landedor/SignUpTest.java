@@ -1,0 +1,228 @@
+package com.landedor;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landedor.constants.Constants;
+import com.landedor.dialog.Dialog_Notification;
+import com.landedor.fragment.Fragment_Landedor;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.util.Base64;
+import java.util.Date;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    @Before
+    public void setUp() {
+        Host.backend();
+    }
+
+    /** Job 4: name, e-mail, birth date (18 or older), phone, PIN twice; the account is made, home opens, the notification question once. */
+    @Test
+    public void signUpMakesTheAccountAndOpensHome() throws Exception {
+        String email = "gry" + System.nanoTime() + "@example.com";
+        Activity welcome = Host.launch(new Intent(RuntimeEnvironment.getApplication(), Welcome.class));
+        welcome.findViewById(R.id.btn_sign_up).performClick();
+        Activity name = next(welcome);
+        type(name, R.id.et_first_name, "Gry");
+        type(name, R.id.et_last_name, "Nord");
+        name.findViewById(R.id.btn_next).performClick();
+        Activity mail = next(name);
+        type(mail, R.id.et_email, email);
+        mail.findViewById(R.id.btn_next).performClick();
+        Activity birth = next(mail);
+
+        birth.findViewById(R.id.et_date_of_birth).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        String latest = new SimpleDateFormat("yyyy-MM-dd").format(new Date(picker.getDatePicker().getMaxDate()));
+        assertEquals(LocalDate.now().minusYears(18).toString(), latest);
+        picker.updateDate(1990, 2, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Host.idleUntil(() -> !text(birth, R.id.et_date_of_birth).isEmpty(), 1000);
+        assertEquals("05 March 1990", text(birth, R.id.et_date_of_birth));
+        birth.findViewById(R.id.btn_next).performClick();
+        Activity phone = next(birth);
+        keys(phone, "298123456");
+        phone.findViewById(R.id.btn_next).performClick();
+        Activity pin = next(phone);
+        keys(pin, "2580");
+        Activity confirm = next(pin);
+        keys(confirm, "2580");
+
+        Activity home = next(confirm);
+        assertTrue(home instanceof MainActivity);
+        assertTrue(((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_Landedor);
+        assertEquals("Gry Nord", text(home, R.id.tv_menu_title));
+        Activity question = next(home);
+        assertTrue(question instanceof Dialog_Notification);
+        question.findViewById(R.id.btn_ok).performClick();
+        assertTrue(question.isFinishing());
+        Activity again = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertNull(shadowOf(again).getNextStartedActivity());
+
+        JsonObject user = post("user/check_user_pincode", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=2580");
+        assertEquals(1, user.get("flag").getAsInt());
+        assertEquals("298 12 34 56", user.getAsJsonObject("data").get("phonenumber").getAsString());
+        assertEquals("05 March 1990", user.getAsJsonObject("data").get("dob_display").getAsString());
+    }
+
+    /** Sign-up alerts: empty names, empty and invalid e-mail, a registered e-mail, no birth date, no phone. */
+    @Test
+    public void signUpStepsRefuseEmptyFieldsAndARegisteredEmail() throws Exception {
+        Activity name = start(Register_FirstStep_Name.class);
+        name.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please enter your first name.", alert());
+        type(name, R.id.et_first_name, "Hal");
+        type(name, R.id.et_last_name, "  ");
+        name.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please enter your last name.", alert());
+
+        String email = "hal" + System.nanoTime() + "@example.com";
+        post("user/user_registration", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=1111&con_password=1111");
+        Activity mail = start(Register_SecondStep_Email.class);
+        mail.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please enter your e-mail.", alert());
+        type(mail, R.id.et_email, "hal.example.com");
+        mail.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please enter a valid e-mail address.", alert());
+        type(mail, R.id.et_email, email.toUpperCase());
+        mail.findViewById(R.id.btn_next).performClick();
+        assertEquals("This e-mail is already registered.", alert());
+        assertNull(shadowOf(mail).getNextStartedActivity());
+
+        Activity birth = start(Register_Thrd_step_BirthDate.class);
+        birth.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please select your birth date.", alert());
+        Activity phone = start(Register_FourthStep_Phone.class);
+        phone.findViewById(R.id.btn_next).performClick();
+        assertEquals("Please enter your phone number.", alert());
+        assertNull(shadowOf(phone).getNextStartedActivity());
+    }
+
+    /** Phone keypad: three digits of country code first, then the number in pairs; delete keeps one code digit. */
+    @Test
+    public void phoneKeypadFillsCountryCodeThenPairs() {
+        Activity phone = start(Register_FourthStep_Phone.class);
+        keys(phone, "04512345");
+        assertEquals("045", text(phone, R.id.et_country_code));
+        assertEquals("12 34 5", text(phone, R.id.et_phone_number));
+        phone.findViewById(R.id.key_clear_right).performClick();
+        keys(phone, "6");
+        assertEquals("12 34 6", text(phone, R.id.et_phone_number));
+        for (int i = 0; i < 12; i++) {
+            phone.findViewById(R.id.key_clear_right).performClick();
+        }
+        assertEquals("", text(phone, R.id.et_phone_number));
+        assertEquals("0", text(phone, R.id.et_country_code));
+        keys(phone, "4478");
+        phone.findViewById(R.id.btn_next).performClick();
+        assertEquals("044 78", started().getStringExtra(Constants.PhoneNumber));
+    }
+
+    /** PIN boxes of sign-up: digits masked and kept in tags, clear, one confirm step, a mismatching second PIN refused and cleared. */
+    @Test
+    public void pinIsMaskedAndAMismatchingConfirmationIsRefused() {
+        Activity pin = start(Register_fifthStep_pin.class);
+        keys(pin, "12");
+        assertEquals(".", text(pin, R.id.et_digit_two));
+        pin.findViewById(R.id.key_clear_right).performClick();
+        assertEquals("", text(pin, R.id.et_digit_two));
+        keys(pin, "345");
+        assertEquals(".", text(pin, R.id.et_digit_four));
+        Intent confirmIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNull("the confirm step opens once", started());
+        assertEquals("1345", confirmIntent.getStringExtra(Constants.Pin));
+
+        Activity confirm = Host.launch(confirmIntent);
+        keys(confirm, "1354");
+        assertEquals("The PINs do not match. Please try again.", alert());
+        for (int id : new int[]{R.id.et_digit_one, R.id.et_digit_two, R.id.et_digit_three, R.id.et_digit_four}) {
+            assertEquals("", text(confirm, id));
+            assertEquals("", confirm.findViewById(id).getTag());
+        }
+        assertNull(started());
+    }
+
+    private static Activity start(Class<? extends Activity> screen) {
+        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), screen));
+    }
+
+    private static Intent started() {
+        Intent last = null;
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            last = i;
+        }
+        return last;
+    }
+
+    private static Activity next(Activity activity) {
+        Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
+        return Host.launch(started());
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void keys(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String alert() {
+        assertTrue(Host.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
+        }, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return msg;
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}
