@@ -576,7 +576,6 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                         et_digit_one.setTag("");
 
                         if (Flag.getFlag() == Constants.flag_true) {
-                            ServiceCallForLanguage();
                             Log.e(TAG, "LoginInfo.." + Flag.getDataLoginSecond().toString());
 
                             App.Utils.putString(Constants.count_flag, "1");
@@ -591,6 +590,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                             App.Utils.putString(Constants.Phone_Number_pre, Flag.getDataLoginSecond().getPhonenumber());
                             App.Utils.putString(Constants.user_id, Flag.getDataLoginSecond().getUserId());
                             App.Utils.putString(Constants.access_token, Flag.getDataLoginSecond().getAccessToken());
+                            ServiceCallForLanguage();
 
                             tv_incorrct_pin.setVisibility(View.GONE);
                             layout_content.setBackgroundColor(ContextCompat.getColor(LoginSecondStep.this, R.color.colorPrimary));
