@@ -1,0 +1,170 @@
+package com.landedor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landedor.Gson.DataLoginSecond;
+import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_Faq;
+import com.landedor.fragment.Fragment_Help;
+import com.landedor.fragment.Fragment_Terms_Condition;
+import com.landedor.fragment.Fragment_Thresholds;
+import com.landedor.utils.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HelpTest {
+
+    @Before
+    public void setUp() {
+        Host.backend();
+    }
+
+    /** Job 16: Help opens the FAQ, mails and calls the company, shows the terms and the user's thresholds as a chart. */
+    @Test
+    public void helpOpensFaqMailCallTermsAndThresholds() throws Exception {
+        JsonObject user = signIn();
+        post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
+                user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "5000",
+                "is_in_dkk", "1", "pickup_date", "2030-01-01");
+        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        screen(home).getView().findViewById(R.id.btn_menu).performClick();
+        home.findViewById(R.id.btn_menu_help).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help
+                && ReflectionHelpers.getField(screen(home), "Flag") != null, 5000));
+        View help = screen(home).getView();
+        assertEquals("Help", text(help, R.id.tv_title));
+
+        help.findViewById(R.id.layout_faq).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Faq, 5000));
+        settle();
+        View faq = screen(home).getView();
+        assertEquals("FAQ", text(faq, R.id.tv_title));
+        assertTrue(Host.texts(faq).contains("When can I pick up my currency?"));
+        String answer = "Choose the currency on the home screen, enter the amount in kroner or in the currency,"
+                + " pick a pickup date and a branch, and confirm the order.";
+        assertFalse(Host.texts(faq).contains(answer));
+        ExpandableListView list = faq.findViewById(R.id.lst_faq);
+        list.getChildAt(0).findViewById(R.id.tv_header_group).performClick();
+        settle();
+        assertTrue(Host.texts(faq).contains(answer));
+        list.getChildAt(0).findViewById(R.id.tv_header_group).performClick();
+        settle();
+        assertFalse(Host.texts(faq).contains(answer));
+        faq.findViewById(R.id.btn_back).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help, 5000));
+        help = screen(home).getView();
+
+        help.findViewById(R.id.layout_contact).performClick();
+        Intent chooser = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        assertEquals("help@exchange.example", mail.getData().getSchemeSpecificPart());
+
+        help.findViewById(R.id.layout_call).performClick();
+        Dialog call = ShadowDialog.getLatestDialog();
+        assertEquals("Call Landedor", text(call.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Would you like to call Landedor?", text(call.getWindow().getDecorView(), R.id.tv_msg));
+        call.findViewById(R.id.btn_ok).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        assertTrue(call.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        call.findViewById(R.id.btn_ok).performClick();
+        Intent dial = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, dial.getAction());
+        assertEquals("tel:+4533112200", dial.getDataString());
+        assertFalse(call.isShowing());
+
+        help.findViewById(R.id.layout_terms_and_condition).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Terms_Condition, 5000));
+        View terms = screen(home).getView();
+        assertEquals("Terms and conditions", text(terms, R.id.tv_title));
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.web)).getLastLoadData().data
+                .contains("<h2>Terms and conditions</h2>"));
+        terms.findViewById(R.id.btn_back).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help, 5000));
+
+        screen(home).getView().findViewById(R.id.layout_thresolds).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Thresholds, 5000));
+        View chart = screen(home).getView();
+        assertEquals("Thresholds", text(chart, R.id.tv_title));
+        assertEquals(" 20.000", text(chart, R.id.tv_total_thsholds));
+        assertEquals("5.000 kr. ", text(chart, R.id.tv_used_thresholds));
+        assertEquals("15.000 kr. ", text(chart, R.id.tv_remining_threshold));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("25%", text(chart, R.id.textPercentage));
+    }
+
+    private static JsonObject signIn() throws Exception {
+        String email = "help" + System.nanoTime() + "@example.com";
+        JsonObject user = post("user/user_registration", "email", email, "firstname", "Cai", "lastname", "Holm",
+                "phonenumber", "+45 11", "dob", "1990-03-05", "password", "1234", "con_password", "1234").getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        return user;
+    }
+
+    /** Lets the screen lay out its lists. */
+    private static void settle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static Fragment screen(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    private static JsonObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}

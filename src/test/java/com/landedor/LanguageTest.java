@@ -1,0 +1,171 @@
+package com.landedor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landedor.Gson.DataLoginSecond;
+import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_Faq;
+import com.landedor.fragment.Fragment_Help;
+import com.landedor.fragment.Fragment_Receipt_Notification;
+import com.landedor.fragment.Fragment_Setting;
+import com.landedor.gcm.GCMIntentService;
+import com.landedor.utils.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "da")
+public class LanguageTest {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    private String email;
+
+    @Before
+    public void setUp() {
+        Host.backend();
+    }
+
+    /** Job 18: on a Danish device the screens are Danish, the language reaches the server (Danish FAQ) and its msg_dan is shown. */
+    @Test
+    public void danishDeviceGetsDanishScreensFaqAndServerMessages() throws Exception {
+        signIn();
+        MyUtils.putBoolean(Constants.is_app_not_first, true);
+        Activity pin = Host.follow(Host.launchApp());
+        assertTrue(pin instanceof LoginSecondStep);
+        for (char c : "1234".toCharArray()) {
+            pin.findViewById(KEYS[c - '0']).performClick();
+        }
+        assertTrue(Host.idleUntil(() -> shadowOf(pin).peekNextStartedActivity() != null, 5000));
+        Activity home = Host.launch(shadowOf(pin).getNextStartedActivity());
+
+        menu(home, R.id.btn_menu_help);
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help
+                && ReflectionHelpers.getField(screen(home), "Flag") != null, 5000));
+        assertEquals("Hjælp", text(screen(home).getView(), R.id.tv_title));
+        screen(home).getView().findViewById(R.id.layout_faq).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Faq, 5000));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("Ofte stillede spørgsmål", text(screen(home).getView(), R.id.tv_title));
+        assertTrue(Host.texts(screen(home).getView()).contains("Hvornår kan jeg hente min valuta?"));
+        screen(home).getView().findViewById(R.id.btn_back).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help, 5000));
+
+        post("user/check_user_pincode", "email", email, "password", "1234");
+        menu(home, R.id.btn_menu_setting);
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Setting, 5000));
+        View settings = screen(home).getView();
+        assertEquals("Indstillinger", text(settings, R.id.tv_title));
+        EditText name = settings.findViewById(R.id.et_name);
+        name.setText("Ida Lund");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Er du sikker på, at du vil ændre dit navn?", text(confirm.getWindow().getDecorView(), R.id.tv_msg));
+        confirm.findViewById(R.id.btn_ok).performClick();
+        Dialog alert = alert();
+        assertEquals("Advarsel", text(alert.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Din session er udløbet. Log venligst ind igen.", text(alert.getWindow().getDecorView(), R.id.tv_msg));
+    }
+
+    /** Mended slip: on a Danish device the receipt opened from a push names the branch in Danish, as its address. */
+    @Test
+    public void receiptFromAPushNamesTheBranchInTheAddressLanguage() throws Exception {
+        JsonObject user = signIn();
+        String receipt = post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
+                user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "1000",
+                "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
+        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Intent message = new Intent(RuntimeEnvironment.getApplication(), GCMIntentService.class).putExtra("msg",
+                "Din ordre " + receipt + " er Annulleret.").putExtra("type", "1").putExtra("branch_id", "1")
+                .putExtra("receipt_id", receipt);
+        Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
+        alert().findViewById(R.id.btn_ok).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Receipt_Notification
+                && ReflectionHelpers.getField(screen(home), "Flag") != null, 5000));
+        View shown = screen(home).getView();
+        assertEquals("Kvittering", text(shown, R.id.tv_title));
+        assertEquals("Hovedbanegården Veksling", text(shown, R.id.tv_title_name));
+        assertEquals("Bernstorffsgade 16, 1577 København V", text(shown, R.id.tv_address));
+    }
+
+    private JsonObject signIn() throws Exception {
+        email = "sprog" + System.nanoTime() + "@example.com";
+        JsonObject user = post("user/user_registration", "email", email, "firstname", "Ida", "lastname", "Berg",
+                "phonenumber", "+45 11", "dob", "1990-03-05", "password", "1234", "con_password", "1234").getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        return user;
+    }
+
+    private static void menu(Activity home, int item) {
+        screen(home).getView().findViewById(R.id.btn_menu).performClick();
+        home.findViewById(item).performClick();
+    }
+
+    private static Fragment screen(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The app's alert (dialog_comman) once it shows. */
+    private static Dialog alert() {
+        assertTrue(Host.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && !(d.findViewById(R.id.btn_ok) instanceof TextView)
+                    && d.findViewById(R.id.tv_msg) != null;
+        }, 5000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static JsonObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}

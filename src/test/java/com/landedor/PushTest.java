@@ -1,0 +1,240 @@
+package com.landedor;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landedor.Gson.DataLoginSecond;
+import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_PurchaseDone;
+import com.landedor.fragment.Fragment_Receipt_Notification;
+import com.landedor.gcm.GCMIntentService;
+import com.landedor.utils.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushTest {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    private final Context app = RuntimeEnvironment.getApplication();
+    private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
+
+    @Before
+    public void setUp() {
+        Host.backend();
+    }
+
+    /** Job 17 and the badge: with the app in front each push counts up and shows a dialog whose OK opens the receipt. */
+    @Test
+    public void pushInFrontShowsADialogThatOpensTheReceipt() throws Exception {
+        String receipt = order(signIn());
+        Activity home = Host.launch(new Intent(app, MainActivity.class));
+        push("Your order " + receipt + " has been Cancelled.", receipt);
+        assertEquals(1, MyUtils.getInt(Constants.Badge_Count));
+        assertEquals(1, badge());
+        assertNotNull(shadowOf(notifications).getNotification(1));
+        Dialog dialog = dialog();
+        assertEquals("Landedor", text(dialog.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Your order " + receipt + " has been Cancelled.", text(dialog.getWindow().getDecorView(), R.id.tv_msg));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNull(shadowOf(notifications).getNotification(1));
+        dialog.findViewById(R.id.btn_ok).performClick();
+        View shown = receipt(home, receipt);
+        assertEquals("Central Station Exchange", text(shown, R.id.tv_title_name));
+        assertEquals("Bernstorffsgade 16, 1577 Copenhagen V", text(shown, R.id.tv_address));
+
+        push("Your order " + receipt + " is ready for pickup.", receipt);
+        assertEquals(2, MyUtils.getInt(Constants.Badge_Count));
+        assertEquals(2, badge());
+        dialog().findViewById(R.id.btn_ok).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_PurchaseDone, 5000));
+    }
+
+    /** Job 17 and the badge: a push for no signed-in user is dropped; in the background a notification opens the app at the receipt. */
+    @Test
+    public void pushInBackgroundPostsANotificationThatOpensTheReceipt() throws Exception {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        push("Your order 1 has been Cancelled.", "1");
+        assertEquals(0, MyUtils.getInt(Constants.Badge_Count));
+        assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
+
+        String receipt = order(signIn());
+        push("Your order " + receipt + " has been Cancelled.", receipt);
+        assertEquals(1, badge());
+        Notification notification = shadowOf(notifications).getNotification(GCMIntentService.notifyID);
+        assertEquals("Landedor", shadowOf(notification).getContentTitle().toString());
+        assertEquals("Your order " + receipt + " has been Cancelled.", shadowOf(notification).getContentText().toString());
+        Intent open = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
+
+        Activity home = Host.launch(open);
+        View shown = receipt(home, receipt);
+        assertEquals("Central Station Exchange", text(shown, R.id.tv_title_name));
+        assertEquals(0, MyUtils.getInt(Constants.Badge_Count));
+        assertEquals(0, badge());
+    }
+
+    /** Job 19: the registration id is stored at the first start and sent as register_id with sign-up and with login. */
+    @Test
+    public void registrationIdIsSentWithSignUpAndLogin() throws Exception {
+        assertTrue(Host.idleUntil(() -> !MyUtils.getString(Constants.gcm_registration_id).isEmpty(), 5000));
+        String id = MyUtils.getString(Constants.gcm_registration_id);
+
+        String email = "push" + System.nanoTime() + "@example.com";
+        Activity confirm = Host.launch(new Intent(app, Register_SixStep_ConfirmPin.class)
+                .putExtra(Constants.First_Name, "Eva").putExtra(Constants.Last_Name, "Krog").putExtra(Constants.email, email)
+                .putExtra(Constants.birthdate, "1990-03-05").putExtra(Constants.PhoneNumber, "+45 11").putExtra(Constants.Pin, "1234"));
+        keys(confirm, "1234");
+        assertTrue(Host.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 5000));
+        assertEquals(id, serverRegistration(email));
+
+        String other = post("user/user_registration", "email", "push" + System.nanoTime() + "@example.com",
+                "firstname", "Ib", "lastname", "Lind", "phonenumber", "+45 11", "dob", "1990-03-05", "password", "2468",
+                "con_password", "2468").getAsJsonObject("data").get("email").getAsString();
+        assertNull(serverRegistration(other));
+        Activity pin = Host.launch(new Intent(app, LoginSecondStep.class).putExtra(Constants.email, other)
+                .putExtra(Constants.firstname, "Ib").putExtra(Constants.lastname, "Lind").putExtra(Constants.is_from, "LoginFirstStep"));
+        keys(pin, "2468");
+        assertTrue(Host.idleUntil(() -> shadowOf(pin).peekNextStartedActivity() != null, 5000));
+        assertEquals(id, serverRegistration(other));
+    }
+
+    /** Mended slip: the registration App stored is found again at the next start (one name, "registration_id"). */
+    @Test
+    public void storedRegistrationIsFoundAgainAfterARestart() {
+        assertTrue(Host.idleUntil(() -> !MyUtils.getString(Constants.gcm_registration_id).isEmpty(), 5000));
+        String id = MyUtils.getString(Constants.gcm_registration_id);
+        MyUtils.putString(Constants.gcm_registration_id, "");
+        ((App) app).onCreate();
+        assertEquals(id, MyUtils.getString(Constants.gcm_registration_id));
+    }
+
+    private static JsonObject signIn() throws Exception {
+        JsonObject user = post("user/user_registration", "email", "push" + System.nanoTime() + "@example.com",
+                "firstname", "Dag", "lastname", "Moe", "phonenumber", "+45 11", "dob", "1990-03-05", "password", "1234",
+                "con_password", "1234").getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        return user;
+    }
+
+    private static String order(JsonObject user) throws Exception {
+        return post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
+                user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "1000",
+                "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
+    }
+
+    /** A push as GCM hands it to the app's listener service. */
+    private void push(String msg, String receipt) {
+        Intent message = new Intent(app, GCMIntentService.class).putExtra("from", "sender").putExtra("msg", msg)
+                .putExtra("type", "1").putExtra("branch_id", "1").putExtra("receipt_id", receipt).putExtra("is_sound", "1");
+        Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
+    }
+
+    /** The count of the last badge update sent to the launcher. */
+    private int badge() {
+        List<Intent> sent = shadowOf((android.app.Application) app).getBroadcastIntents();
+        for (int i = sent.size() - 1; i >= 0; i--) {
+            if ("android.intent.action.BADGE_COUNT_UPDATE".equals(sent.get(i).getAction())) {
+                return sent.get(i).getIntExtra("badge_count", -1);
+            }
+        }
+        return -1;
+    }
+
+    private static Dialog dialog() {
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The receipt screen once its details have arrived. */
+    private static View receipt(Activity home, String receipt) {
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Receipt_Notification
+                && ReflectionHelpers.getField(screen(home), "Flag") != null, 5000));
+        View view = screen(home).getView();
+        assertEquals(receipt, text(view, R.id.tv_receipt_id));
+        return view;
+    }
+
+    private static Fragment screen(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void keys(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The register_id that the server holds for the user with this e-mail. */
+    private static String serverRegistration(String email) {
+        List<Object> users = ReflectionHelpers.getField(Host.backend(), "users");
+        for (Object user : users) {
+            if (email.equals(ReflectionHelpers.getField(user, "email"))) {
+                return ReflectionHelpers.getField(user, "register_id");
+            }
+        }
+        throw new AssertionError(email);
+    }
+
+    private static JsonObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}

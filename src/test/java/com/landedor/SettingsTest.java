@@ -1,0 +1,217 @@
+package com.landedor;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landedor.Gson.DataLoginSecond;
+import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_Setting;
+import com.landedor.utils.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    private String email;
+
+    @Before
+    public void setUp() {
+        Host.backend();
+    }
+
+    /** Job 14: Settings shows the user's details; name, phone, birth date (18 or older) and both switches are saved. */
+    @Test
+    public void settingsShowsTheDetailsAndSavesEachChange() throws Exception {
+        Activity home = signIn("Ann", "Berg", "1234");
+        View v = settings(home);
+        EditText name = v.findViewById(R.id.et_name), phone = v.findViewById(R.id.et_phone);
+        TextView birth = v.findViewById(R.id.tv_birth_date);
+        assertEquals("Settings", text(v, R.id.tv_title));
+        assertEquals("Ann Berg", name.getText().toString());
+        assertEquals("+45 11", phone.getText().toString());
+        assertEquals(email, text(v, R.id.tv_email));
+        assertEquals("05 March 1990", birth.getText().toString());
+        CompoundButton sound = v.findViewById(R.id.switch_sound), push = v.findViewById(R.id.switch_notification);
+        assertTrue(sound.isChecked() && push.isChecked());
+
+        name.setText("");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertEquals("The name must not be blank.", alert());
+
+        phone.setText("");
+        assertEquals("+", phone.getText().toString());
+        for (char c : "4587654321".toCharArray()) {
+            phone.append(String.valueOf(c));
+        }
+        assertEquals("+45 87 65 43 21", phone.getText().toString());
+        phone.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        confirm("Are you sure you want to change your phone number?");
+
+        name.setText("Anna Lund");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        confirm("Are you sure you want to change your name?");
+        TextView menuTitle = home.findViewById(R.id.tv_menu_title);
+        assertTrue(Host.idleUntil(() -> menuTitle.getText().toString().equals("Anna Lund"), 5000));
+
+        birth.performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar max = Calendar.getInstance();
+        max.setTimeInMillis(picker.getDatePicker().getMaxDate());
+        int adult = Calendar.getInstance().get(Calendar.YEAR) - 18;
+        assertEquals(adult, max.get(Calendar.YEAR));
+        assertEquals(adult, picker.getDatePicker().getYear());
+        picker.updateDate(2000, Calendar.MARCH, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(Host.idleUntil(() -> birth.getText().toString().equals("05 March 2000"), 5000));
+        idle();
+
+        sound.performClick();
+        idle();
+        push.performClick();
+        idle();
+
+        JsonObject user = post("user/check_user_pincode", "email", email, "password", "1234").getAsJsonObject("data");
+        assertEquals("Anna", user.get("firstname").getAsString());
+        assertEquals("Lund", user.get("lastname").getAsString());
+        assertEquals("+45 87 65 43 21", user.get("phonenumber").getAsString());
+        assertEquals("05 March 2000", user.get("dob_display").getAsString());
+        assertEquals("0", user.get("is_sound").getAsString());
+        assertEquals("0", user.get("push_enable").getAsString());
+    }
+
+    /** Job 15: Change PIN checks the old PIN (a wrong one refused), then takes the new one twice (a mismatch refused). */
+    @Test
+    public void changePinChecksTheOldPinAndTakesTheNewOneTwice() throws Exception {
+        Activity home = signIn("Bo", "Dahl", "1234");
+        settings(home).findViewById(R.id.layout_change_pin).performClick();
+        Activity pin = Host.launch(shadowOf(home).getNextStartedActivity());
+        assertTrue(pin instanceof Setting_ChangePin);
+        TextView title = pin.findViewById(R.id.tv_header_title);
+        assertEquals("Enter your old PIN", title.getText().toString());
+
+        keys(pin, "9999");
+        assertEquals("Incorrect PIN.", alert());
+        assertEquals("", ((EditText) pin.findViewById(R.id.et_digit_one)).getText().toString());
+        keys(pin, "1234");
+        assertTrue(Host.idleUntil(() -> title.getText().toString().equals("Enter a new 4-digit PIN"), 5000));
+
+        keys(pin, "5678");
+        assertEquals("Confirm the new 4-digit PIN", title.getText().toString());
+        keys(pin, "5679");
+        assertEquals("The PINs do not match. Please try again.", alert());
+        assertEquals("Confirm the new 4-digit PIN", title.getText().toString());
+        keys(pin, "5678");
+        assertTrue(Host.idleUntil(pin::isFinishing, 5000));
+        assertEquals(1, post("user/check_user_pincode", "email", email, "password", "5678").get("flag").getAsInt());
+    }
+
+    private Activity signIn(String first, String last, String pin) throws Exception {
+        email = first.toLowerCase() + System.nanoTime() + "@example.com";
+        JsonObject user = post("user/user_registration", "email", email, "firstname", first, "lastname", last,
+                "phonenumber", "+45 11", "dob", "1990-03-05", "password", pin, "con_password", pin).getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+        MyUtils.putString(Constants.firstname_menutitle, first);
+        MyUtils.putString(Constants.lastname_menutitle, last);
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    }
+
+    private static View settings(Activity home) {
+        screen(home).getView().findViewById(R.id.btn_menu).performClick();
+        home.findViewById(R.id.btn_menu_setting).performClick();
+        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Setting, 5000));
+        return screen(home).getView();
+    }
+
+    private static Fragment screen(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void keys(Activity activity, String digits) {
+        for (char c : digits.toCharArray()) {
+            activity.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Lets the request under way be answered (the progress dialog closes). */
+    private static void idle() {
+        Host.idleUntil(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog)
+                || !ShadowDialog.getLatestDialog().isShowing(), 5000);
+    }
+
+    /** Answers "yes" to the confirmation that shows the given question. */
+    private static void confirm(String question) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(question, ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString());
+        dialog.findViewById(R.id.btn_ok).performClick();
+        idle();
+    }
+
+    /** The message of the app's alert once it shows; OK is then pressed. */
+    private static String alert() {
+        assertTrue(Host.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null
+                    && !(d.findViewById(R.id.btn_ok) instanceof TextView);
+        }, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return msg;
+    }
+
+    private static JsonObject post(String path, String... pairs) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < pairs.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+}
