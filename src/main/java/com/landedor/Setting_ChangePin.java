@@ -52,7 +52,7 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 
 	/**
 	 * Each flag allows one request at a time. It is cleared when the request is sent and set again
-	 * only when the server answers with a non-true flag.
+	 * when the server answers with a non-true flag, or when back returns to the old-PIN step.
 	 */
 	boolean IS_SERVIC_CALL_CHECK_PIN = true;
 	boolean IS_SERVIC_CALL_CHANGE_PIN = true;
@@ -387,6 +387,7 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 			// step it closes the screen.
 			if (tv_header_title.getText().toString().equalsIgnoreCase(getResources().getString(R.string.tex_enter_digit_pin))) {
 				tv_header_title.setText(getResources().getString(R.string.tex_old_psw));
+				IS_SERVIC_CALL_CHECK_PIN = true;
 				et_digit_four.setText("");
 				et_digit_one.setText("");
 				et_digit_three.setText("");

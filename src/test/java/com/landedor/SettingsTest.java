@@ -129,6 +129,10 @@ public class SettingsTest {
         assertEquals("", ((EditText) pin.findViewById(R.id.et_digit_one)).getText().toString());
         keys(pin, "1234");
         assertTrue(Host.idleUntil(() -> title.getText().toString().equals("Enter a new 4-digit PIN"), 5000));
+        pin.findViewById(R.id.btn_back).performClick();
+        assertEquals("Enter your old PIN", title.getText().toString());
+        keys(pin, "1234");
+        assertTrue(Host.idleUntil(() -> title.getText().toString().equals("Enter a new 4-digit PIN"), 5000));
 
         keys(pin, "5678");
         assertEquals("Confirm the new 4-digit PIN", title.getText().toString());
