@@ -752,9 +752,10 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
             inputValueToEditText(8, "");
         } else if (v == key_9) {
             inputValueToEditText(9, "");
-        } else if (v == key_clear) {
-            // key_clear enters the decimal comma. It is added only when the raw text does not
-            // already contain one, so an amount has at most one comma.
+        } else if (v == key_clear || v == tv_comma) {
+            // key_clear, or the tv_comma text on it that takes its own taps, enters the decimal
+            // comma. It is added only when the raw text does not already contain one, so an
+            // amount has at most one comma.
             if (!et_calculation_gone.getText().toString().contains(",")) {
                 inputValueToEditText(0, ",");
             }
@@ -830,7 +831,8 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
     /**
      * Removes the last character from both fields. The display is rebuilt from the raw text after
      * each deletion. Example: raw 12345 shown as 12.345; the first deletion leaves 12.34, which is
-     * rebuilt as 12.345, and the raw deletion then leaves 1234, shown as 1.234.
+     * rebuilt as 12.345, and the raw deletion then leaves 1234, shown as 1.234. The last rebuild
+     * runs at any raw length, so raw 123 cut to 12 shows 12, not the 123 of the first rebuild.
      */
     private void clearValueFromEditText() {
         int length = et_calculation.getText().length();
@@ -846,7 +848,7 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
         if (length_gone > 0) {
             et_calculation_gone.getText().delete(length_gone - 1, length_gone);
 
-            if (et_calculation_gone.length() > 2 && !et_calculation_gone.getText().toString().contains(",")) {
+            if (et_calculation_gone.length() > 0 && !et_calculation_gone.getText().toString().contains(",")) {
                 et_calculation.setText(format.format(Float.parseFloat(et_calculation_gone.getText().toString())).replace(",", "."));
             }
         }
