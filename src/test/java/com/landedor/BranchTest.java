@@ -1,0 +1,215 @@
+package com.landedor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.landedor.Gson.DataLoginSecond;
+import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_Currency_OverView;
+import com.landedor.fragment.Fragment_Find_Branch;
+import com.landedor.fragment.Fragment_Find_Pickup_Place;
+import com.landedor.fragment.Fragment_Landedor;
+import com.landedor.fragment.Fragment_Reviews_More;
+import com.landedor.utils.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BranchTest {
+
+    private static final String BY_DISTANCE = "[Airport Exchange, Central Station Exchange, Nørreport Exchange, Frederiksberg Exchange]";
+
+    private Activity home;
+    private String auth;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location airport = new Location(LocationManager.GPS_PROVIDER);
+        airport.setLatitude(55.6180);
+        airport.setLongitude(12.6508);
+        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, airport);
+        home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        open(Fragment_Landedor.class);
+    }
+
+    /** Job 12: Denmark comes first and chosen, with its own and accepted currencies; another country shows its own. */
+    @Test
+    public void currencyOverviewByCountry() {
+        home.findViewById(R.id.btn_menu_currency_overview).performClick();
+        open(Fragment_Currency_OverView.class);
+        assertTrue(Host.idleUntil(() -> text(R.id.tv_main_currency_code).equals("DKK"), 5000));
+        Spinner countries = (Spinner) view(R.id.spnr_country);
+        assertEquals(0, countries.getSelectedItemPosition());
+        assertEquals("[Denmark, France, Germany, Norway, Spain, Sweden, United Kingdom, United States]",
+                rows(countries.getAdapter(), R.id.tv_country_name).toString());
+        assertEquals("Danish krone", text(R.id.tv_main_country_name));
+        assertEquals("[EUR, SEK, NOK]", accepted(R.id.tv_currency_code));
+        assertEquals("[Euro, Swedish krona, Norwegian krone]", accepted(R.id.tv_country_name));
+        countries.setSelection(4);
+        assertTrue(Host.idleUntil(() -> text(R.id.tv_main_currency_code).equals("EUR"), 5000));
+        assertEquals("Euro", text(R.id.tv_main_country_name));
+        assertEquals("[GBP]", accepted(R.id.tv_currency_code));
+    }
+
+    /** Job 13: the branches nearest first, one opened with its details and reviews, a review read in full. */
+    @Test
+    public void findBranchAndReadAReview() throws Exception {
+        String words = "Short queue, fair rate and a friendly cashier who explained the commission before I paid. Would come again.";
+        review("2", 3, words);
+        home.findViewById(R.id.btn_menu_find_branch).performClick();
+        List<View> rows = branches();
+        assertEquals(BY_DISTANCE, names(rows).toString());
+        assertEquals("0,0 km", ((TextView) rows.get(0).findViewById(R.id.tv_distance)).getText().toString());
+        rows.get(2).performClick();
+        open(Fragment_Find_Pickup_Place.class);
+        assertEquals("Nørreport Exchange", text(R.id.tv_branch_name));
+        assertEquals("09:00", text(R.id.tv_open_time));
+        assertEquals("18:00", text(R.id.tv_close_time));
+        assertEquals("Frederiksborggade 5, 1360 Copenhagen K", text(R.id.tv_address));
+        assertEquals("+45 33 11 22 02", text(R.id.tv_phone_number));
+        assertEquals("norreport@exchange.example", text(R.id.tv_mail_id));
+        view(R.id.btn_reviews).performClick();
+        assertEquals(View.VISIBLE, view(R.id.lst_reviews).getVisibility());
+        assertEquals(3.0f, ((RatingBar) view(R.id.ratingBar_reviews_total)).getRating(), 0);
+        ListView reviews = (ListView) view(R.id.lst_reviews);
+        View first = reviews.getAdapter().getView(0, null, reviews);
+        assertEquals(words, ((TextView) first.findViewById(R.id.tv_desc)).getText().toString());
+        first.performClick();
+        open(Fragment_Reviews_More.class);
+        assertEquals("Ea Moe", text(R.id.tv_title));
+        assertEquals(words, text(R.id.tv_desc));
+        assertEquals(3.0f, ((RatingBar) view(R.id.ratingBar_reviews)).getRating(), 0);
+    }
+
+    /** Find a branch: nearest first, by rating highest first, and by distance again. */
+    @Test
+    public void branchSorts() throws Exception {
+        review("3", 5, "Fine");
+        review("1", 1, "Slow");
+        review("2", 3, "Good");
+        home.findViewById(R.id.btn_menu_find_branch).performClick();
+        assertEquals(BY_DISTANCE, names(branches()).toString());
+        view(R.id.btn_rating).performClick();
+        List<Float> ratings = new ArrayList<>();
+        for (View row : branches()) {
+            ratings.add(((RatingBar) row.findViewById(R.id.ratingBar)).getRating());
+        }
+        for (int i = 1; i < ratings.size(); i++) {
+            assertTrue(ratings.toString(), ratings.get(i - 1) >= ratings.get(i));
+        }
+        assertTrue(ratings.toString(), ratings.get(0) > ratings.get(3));
+        view(R.id.btn_distance).performClick();
+        assertEquals(BY_DISTANCE, names(branches()).toString());
+    }
+
+    private String accepted(int id) {
+        return rows(((ListView) view(R.id.lst_accepted_country)).getAdapter(), id).toString();
+    }
+
+    private List<String> rows(Adapter adapter, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            texts.add(((TextView) adapter.getView(i, null, null).findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private List<View> branches() {
+        open(Fragment_Find_Branch.class);
+        assertTrue(Host.idleUntil(() -> ((ListView) view(R.id.lst_find_branch)).getAdapter().getCount() == 4, 5000));
+        ListView list = (ListView) view(R.id.lst_find_branch);
+        ListAdapter adapter = list.getAdapter();
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            rows.add(adapter.getView(i, null, list));
+        }
+        return rows;
+    }
+
+    private static List<String> names(List<View> rows) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows) {
+            names.add(((TextView) row.findViewById(R.id.tv_branch_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private void open(Class<? extends Fragment> type) {
+        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(screen()) && screen().getView() != null, 5000));
+    }
+
+    private View view(int id) {
+        return screen().getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private Fragment screen() {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private void review(String branch, int stars, String words) throws Exception {
+        String receipt = post("branch/user_order_confirm", auth + "&branch_id=" + branch
+                + "&currencycode=EUR&from_amount=500&is_in_dkk=1&pickup_date=2030-01-01")
+                .getAsJsonObject("data").get("receipt_id").getAsString();
+        post("user/add_user_review", auth + "&receipt_id=" + receipt + "&review_rate=" + stars
+                + "&review_details=" + URLEncoder.encode(words, "UTF-8"));
+    }
+
+    private void signIn() throws Exception {
+        JsonObject user = post("user/user_registration", "email=br" + System.nanoTime()
+                + "%40example.com&firstname=Ea&lastname=Moe&phonenumber=4512&dob=1990-01-01&password=1234&con_password=1234")
+                .getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+        auth = "user_id=" + user.get("user_id").getAsString() + "&access_token=" + user.get("access_token").getAsString();
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+    }
+}

@@ -1,0 +1,249 @@
+package com.landedor;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.landedor.Gson.DataLoginSecond;
+import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_Landedor;
+import com.landedor.fragment.Fragment_Order_OverView;
+import com.landedor.fragment.Fragment_PickupDate;
+import com.landedor.fragment.Fragment_Pickup_Place;
+import com.landedor.fragment.Fragment_Receipt;
+import com.landedor.utils.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BuyTest {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    private Activity home;
+    private String auth;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        locate(55.6180, 12.6508);
+        home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(Host.idleUntil(() -> ((ViewGroup) home.findViewById(R.id.layout_customview)).getChildCount() > 0, 5000));
+    }
+
+    /** Job 9: amount, pickup date (refused when missing), pickup places with final amounts, one chosen, confirmed, receipt, OK home. */
+    @Test
+    public void buyCurrencyAndGetTheReceipt() {
+        keys("1000");
+        home.findViewById(R.id.btn_next_keyboard).performClick();
+        Fragment date = open(Fragment_PickupDate.class);
+        view(R.id.btn_next).performClick();
+        assertEquals("Please choose a pickup date.", alert());
+        view(R.id.tv_pickup_date).performClick();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(tomorrow.getTime()), text(date.getView(), R.id.tv_pickup_date));
+        view(R.id.btn_next).performClick();
+        List<View> rows = places();
+        assertEquals(4, rows.size());
+        View central = rows.get(names(rows).indexOf("Central Station Exchange"));
+        assertEquals("€ 127.74", text(central, R.id.tv_final_amount));
+        central.performClick();
+        open(Fragment_Order_OverView.class);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
+        assertEquals("Central Station Exchange", text(R.id.tv_title_name));
+        assertEquals(day, text(R.id.tv_pickup_date));
+        assertEquals("1.000,00 kr.", text(R.id.tv_amount_dkk));
+        assertEquals("7,52", text(R.id.tv_rate));
+        assertEquals("127,74", text(R.id.tv_final_currency_amount));
+        assertEquals("EUR", text(R.id.tv_final_currency));
+        view(R.id.btn_confirm).performClick();
+        open(Fragment_Receipt.class);
+        assertEquals("Central Station Exchange", text(R.id.tv_title_name));
+        assertEquals("Ea Moe", text(R.id.tv_buyer_name));
+        assertEquals(day, text(R.id.tv_pickup_date));
+        assertEquals("127,74", text(R.id.tv_final_currency_amount).replace('\u00a0', ' ').trim());
+        assertTrue(text(R.id.tv_receipt_id).matches("\\d+"));
+        view(R.id.btn_next).performClick();
+        open(Fragment_Landedor.class);
+        assertEquals("Order currency", text(R.id.tv_title));
+    }
+
+    /** Pickup places: farthest first on load, then by price (highest first), rating (highest first) and distance; a swipe refreshes from the new location. */
+    @Test
+    public void pickupPlaceSortsAndRefresh() throws Exception {
+        review("3", 5);
+        review("1", 1);
+        keys("1000");
+        home.findViewById(R.id.btn_next_keyboard).performClick();
+        open(Fragment_PickupDate.class);
+        view(R.id.tv_pickup_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(R.id.btn_next).performClick();
+        assertEquals("[Frederiksberg Exchange, Nørreport Exchange, Central Station Exchange, Airport Exchange]", names(places()).toString());
+        view(R.id.btn_price).performClick();
+        assertEquals("[Central Station Exchange, Frederiksberg Exchange, Nørreport Exchange, Airport Exchange]", names(places()).toString());
+        view(R.id.btn_rating).performClick();
+        List<Float> ratings = new ArrayList<>();
+        for (View row : places()) {
+            ratings.add(((RatingBar) row.findViewById(R.id.ratingBar)).getRating());
+        }
+        for (int i = 1; i < ratings.size(); i++) {
+            assertTrue(ratings.toString(), ratings.get(i - 1) >= ratings.get(i));
+        }
+        assertTrue(ratings.toString(), ratings.get(0) > ratings.get(3));
+        view(R.id.btn_distance).performClick();
+        assertEquals("[Airport Exchange, Central Station Exchange, Nørreport Exchange, Frederiksberg Exchange]", names(places()).toString());
+
+        locate(55.6786, 12.5323);
+        swipeDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(Host.idleUntil(() -> !((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing(), 5000));
+        assertEquals("[Airport Exchange, Nørreport Exchange, Central Station Exchange, Frederiksberg Exchange]", names(places()).toString());
+    }
+
+    private void swipeDown() {
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(view(R.id.swipe_container), "mListener").onRefresh();
+    }
+
+    private List<View> places() {
+        assertTrue(Host.idleUntil(() -> screen() instanceof Fragment_Pickup_Place
+                && ((ListView) view(R.id.lst_pickup_place)).getAdapter().getCount() > 0, 5000));
+        ListView list = (ListView) view(R.id.lst_pickup_place);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    private static List<String> names(List<View> rows) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows) {
+            names.add(text(row, R.id.tv_branch_name));
+        }
+        return names;
+    }
+
+    private void locate(double lat, double lng) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(lng);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    private static LocationManager locationManager() {
+        return RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+    }
+
+    private void keys(String digits) {
+        for (char c : digits.toCharArray()) {
+            home.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    private Fragment open(Class<? extends Fragment> type) {
+        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(screen()) && screen().getView() != null, 5000));
+        return screen();
+    }
+
+    private View view(int id) {
+        return screen().getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return text(screen().getView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private Fragment screen() {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String alert() {
+        assertTrue(Host.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
+        }, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return msg;
+    }
+
+    private void review(String branch, int stars) throws Exception {
+        String receipt = post("branch/user_order_confirm", auth + "&branch_id=" + branch
+                + "&currencycode=EUR&from_amount=500&is_in_dkk=1&pickup_date=2030-01-01")
+                .getAsJsonObject("data").get("receipt_id").getAsString();
+        post("user/add_user_review", auth + "&receipt_id=" + receipt + "&review_rate=" + stars + "&review_details=Ok");
+    }
+
+    private void signIn() throws Exception {
+        JsonObject user = post("user/user_registration", "email=buy" + System.nanoTime()
+                + "%40example.com&firstname=Ea&lastname=Moe&phonenumber=4512&dob=1990-01-01&password=1234&con_password=1234")
+                .getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+        auth = "user_id=" + user.get("user_id").getAsString() + "&access_token=" + user.get("access_token").getAsString();
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+    }
+}

@@ -1,0 +1,167 @@
+package com.landedor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.landedor.Gson.DataLoginSecond;
+import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_Landedor;
+import com.landedor.fragment.Fragment_PickupDate;
+import com.landedor.utils.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeTest {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
+
+    private Activity home;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        signIn();
+        home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertTrue(Host.idleUntil(() -> chips().size() > 0, 5000));
+    }
+
+    /** Job 8: the currencies to buy, one chosen, the amount in it, Next refused without an amount, then the pickup date. */
+    @Test
+    public void chooseCurrencyAndAmountThenNext() {
+        assertEquals("Order currency", text(R.id.tv_title));
+        assertEquals("[EUR, USD, GBP, SEK, NOK]", chips().toString());
+        assertEquals("kr.", text(R.id.tv_currency_sign));
+        chip("USD").performClick();
+        assertEquals("USD", text(R.id.tv_user_selected_currency));
+        assertEquals("United States", text(R.id.tv_country_name));
+        home.findViewById(R.id.btn_next_keyboard).performClick();
+        assertEquals("Please enter an amount.", alert());
+        home.findViewById(R.id.tv_user_selected_currency).performClick();
+        assertEquals("$", text(R.id.tv_currency_sign));
+        keys("250");
+        home.findViewById(R.id.btn_next_keyboard).performClick();
+        assertTrue(Host.idleUntil(() -> screen() instanceof Fragment_PickupDate, 2000));
+        Fragment date = screen();
+        assertEquals("Pickup date", text(R.id.tv_title));
+        assertEquals("250", date.getArguments().getString(Constants.from_amount));
+        assertEquals("USD", date.getArguments().getString(Constants.to_currency));
+        assertEquals("0", date.getArguments().getString(Constants.is_in_dkk));
+        date.getView().findViewById(R.id.btn_back).performClick();
+        assertTrue(Host.idleUntil(() -> screen() instanceof Fragment_Landedor, 2000));
+        assertEquals("USD", text(R.id.tv_user_selected_currency));
+        assertEquals("$", text(R.id.tv_currency_sign));
+        assertEquals("250", text(R.id.et_calculation));
+    }
+
+    /** Keypad amount: grouping, the comma key, one comma, two decimals, nine characters, clearing. */
+    @Test
+    public void keypadAmountRules() {
+        keys("0");
+        assertEquals("0", text(R.id.et_calculation));
+        comma();
+        assertEquals("0", text(R.id.et_calculation));
+        keys("1234");
+        assertEquals("1.234", text(R.id.et_calculation));
+        comma();
+        comma();
+        keys("567");
+        assertEquals("1.234,56", text(R.id.et_calculation));
+        List<String> cleared = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            home.findViewById(R.id.btn_back_arrow).performClick();
+            cleared.add(text(R.id.et_calculation));
+        }
+        assertEquals("[1.234,5, 1.234,, 1.234, 123, 12, 1, 0, 0]", cleared.toString());
+        keys("123456789");
+        assertEquals("1.234.567", text(R.id.et_calculation));
+        comma();
+        assertEquals("1.234.567", text(R.id.et_calculation));
+    }
+
+    private void comma() {
+        home.findViewById(R.id.tv_comma).performClick();
+    }
+
+    private void keys(String digits) {
+        for (char c : digits.toCharArray()) {
+            home.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    private List<String> chips() {
+        List<String> codes = new ArrayList<>();
+        ViewGroup row = home.findViewById(R.id.layout_customview);
+        for (int i = 0; row != null && i < row.getChildCount(); i++) {
+            codes.add(((TextView) row.getChildAt(i)).getText().toString());
+        }
+        return codes;
+    }
+
+    private View chip(String code) {
+        ViewGroup row = home.findViewById(R.id.layout_customview);
+        return row.getChildAt(chips().indexOf(code));
+    }
+
+    private String text(int id) {
+        return ((TextView) screen().getView().findViewById(id)).getText().toString();
+    }
+
+    private Fragment screen() {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String alert() {
+        assertTrue(Host.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
+        }, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return msg;
+    }
+
+    private static void signIn() throws Exception {
+        JsonObject user = post("user/user_registration", "email=ex" + System.nanoTime()
+                + "%40example.com&firstname=Ea&lastname=Moe&phonenumber=4512&dob=1990-01-01&password=1234&con_password=1234")
+                .getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+    }
+}

@@ -1,0 +1,191 @@
+package com.landedor;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.landedor.Gson.DataLoginSecond;
+import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_Landedor;
+import com.landedor.fragment.Fragment_Menu_receipts;
+import com.landedor.fragment.Fragment_PurchaseDone;
+import com.landedor.fragment.Fragment_Receipt;
+import com.landedor.fragment.Fragment_Review;
+import com.landedor.utils.MyUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReceiptsTest {
+
+    private Activity home;
+    private String auth;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.backend();
+        signIn();
+        order("3", "2000");
+        String yesterday = order("1", "500");
+        order("4", "1000");
+        for (Object receipt : ReflectionHelpers.<List<?>>getField(Host.backend(), "receipts")) {
+            if (ReflectionHelpers.getField(receipt, "receipt_id").equals(yesterday)) {
+                ReflectionHelpers.setField(receipt, "purchased_datetime_display",
+                        new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis() - 86400000L)));
+            }
+        }
+        home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        open(Fragment_Landedor.class);
+        view(R.id.btn_recipit).performClick();
+    }
+
+    /** Jobs 10 and 11: an unreviewed receipt opens, leads to the review, an empty text is refused, the stars and text are sent. */
+    @Test
+    public void openReceiptAndReviewItsBranch() throws Exception {
+        List<View> rows = receipts();
+        assertEquals("[Frederiksberg Exchange, 1000.00 kr, 127.71 EUR, Pending]", row(rows.get(0)).toString());
+        rows.get(0).performClick();
+        open(Fragment_PurchaseDone.class);
+        view(R.id.btn_review).performClick();
+        open(Fragment_Review.class);
+        view(R.id.btn_next).performClick();
+        assertEquals("Please write a review.", alert());
+        ((RatingBar) view(R.id.ratingBar_reviews)).setRating(4);
+        ((EditText) view(R.id.et_write_review)).setText("Quick and friendly.");
+        view(R.id.btn_next).performClick();
+        open(Fragment_Receipt.class);
+        JsonObject review = post("user_find_branch/get_find_branch_list", auth).getAsJsonArray("data").get(3).getAsJsonObject()
+                .getAsJsonArray("branch_reviewlist").get(0).getAsJsonObject();
+        assertEquals("4 Quick and friendly.", review.get("review_rate").getAsString() + " " + review.get("review_details").getAsString());
+        assertEquals("Frederiksberg Exchange", text(R.id.tv_title_name));
+        assertEquals("Pending", text(R.id.tv_status));
+        assertEquals("Ea Moe", text(R.id.tv_buyer_name));
+        assertEquals("127,71", text(R.id.tv_final_currency_amount).replace('\u00a0', ' ').trim());
+        view(R.id.btn_back).performClick();
+        receipts().get(0).performClick();
+        open(Fragment_Receipt.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(screen() instanceof Fragment_Receipt);
+        assertEquals("Frederiksberg Exchange", text(R.id.tv_title_name));
+    }
+
+    /** Receipts: newest day first on load, then by branch name, by price (lowest first) and by date again. */
+    @Test
+    public void receiptSorts() {
+        assertEquals("[Frederiksberg Exchange, Airport Exchange, Central Station Exchange]", names());
+        view(R.id.btn_branch).performClick();
+        assertEquals("[Airport Exchange, Central Station Exchange, Frederiksberg Exchange]", names());
+        view(R.id.btn_price).performClick();
+        assertEquals("[Central Station Exchange, Frederiksberg Exchange, Airport Exchange]", names());
+        view(R.id.btn_date).performClick();
+        assertEquals("[Frederiksberg Exchange, Airport Exchange, Central Station Exchange]", names());
+    }
+
+    private String names() {
+        List<String> names = new ArrayList<>();
+        for (View row : receipts()) {
+            names.add(row(row).get(0));
+        }
+        return names.toString();
+    }
+
+    private static List<String> row(View row) {
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_branch_name, R.id.tv_paid_amount, R.id.tv_converted_amount, R.id.tv_status}) {
+            texts.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return texts;
+    }
+
+    private List<View> receipts() {
+        assertTrue(Host.idleUntil(() -> screen() instanceof Fragment_Menu_receipts && screen().getView() != null
+                && ((ListView) view(R.id.lst_menu_receipts)).getAdapter().getCount() == 3, 5000));
+        ListView list = (ListView) view(R.id.lst_menu_receipts);
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    private void open(Class<? extends Fragment> type) {
+        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(screen()) && screen().getView() != null, 5000));
+    }
+
+    private View view(int id) {
+        return screen().getView().findViewById(id);
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private Fragment screen() {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static String alert() {
+        assertTrue(Host.idleUntil(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
+        }, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return msg;
+    }
+
+    private String order(String branch, String dkk) throws Exception {
+        return post("branch/user_order_confirm", auth + "&branch_id=" + branch + "&currencycode=EUR&from_amount=" + dkk
+                + "&is_in_dkk=1&pickup_date=2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
+    }
+
+    private void signIn() throws Exception {
+        JsonObject user = post("user/user_registration", "email=rc" + System.nanoTime()
+                + "%40example.com&firstname=Ea&lastname=Moe&phonenumber=4512&dob=1990-01-01&password=1234&con_password=1234")
+                .getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+        auth = "user_id=" + user.get("user_id").getAsString() + "&access_token=" + user.get("access_token").getAsString();
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+    }
+}
