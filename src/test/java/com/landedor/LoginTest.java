@@ -1,5 +1,6 @@
 package com.landedor;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -96,6 +97,7 @@ public class LoginTest {
     /** Job 7: the drawer opens each main screen, and sign out returns to Welcome. */
     @Test
     public void menuOpensEachScreenAndSignsOut() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         String email = register("Di", "Krag", "1111");
         Activity pin = emailStep(Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class)), email);
         keys(pin, "1111");
