@@ -45,6 +45,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -118,7 +119,7 @@ public class BuyTest {
     public void pickupPlaceSortsAndRefresh() throws Exception {
         review("3", 5);
         review("1", 1);
-        keys("1000");
+        keys("100");
         home.findViewById(R.id.btn_next_keyboard).performClick();
         open(Fragment_PickupDate.class);
         view(R.id.tv_pickup_date).performClick();
@@ -127,7 +128,14 @@ public class BuyTest {
         view(R.id.btn_next).performClick();
         assertEquals("[Frederiksberg Exchange, Nørreport Exchange, Central Station Exchange, Airport Exchange]", names(places()).toString());
         view(R.id.btn_price).performClick();
-        assertEquals("[Central Station Exchange, Frederiksberg Exchange, Nørreport Exchange, Airport Exchange]", names(places()).toString());
+        List<Double> prices = new ArrayList<>();
+        for (View row : places()) {
+            prices.add(Double.parseDouble(((TextView) row.findViewById(R.id.tv_final_amount)).getText().toString().replaceAll("[^0-9.]", "")));
+        }
+        List<Double> highestFirst = new ArrayList<>(prices);
+        highestFirst.sort(Collections.reverseOrder());
+        assertEquals(highestFirst, prices);
+        assertTrue(prices.toString(), prices.get(0) >= 10 && prices.get(3) < 10);
         view(R.id.btn_rating).performClick();
         List<Float> ratings = new ArrayList<>();
         for (View row : places()) {

@@ -355,8 +355,8 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
 
                 @Override
                 public int compare(DataPickup_Place o1, DataPickup_Place o2) {
-                    // Descending by getFinalAmount's natural order.
-                    return o2.getFinalAmount().compareTo(o1.getFinalAmount());
+                    // Highest final amount first, compared as numbers.
+                    return Double.compare(Double.parseDouble(o2.getFinalAmount()), Double.parseDouble(o1.getFinalAmount()));
                 }
             });
             lst_pickup_place.setAdapter(adapter);
