@@ -18,16 +18,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.landedor.Gson.DataLoginSecond;
-import com.landedor.constants.Constants;
 import com.landedor.fragment.Fragment_Landedor;
 import com.landedor.fragment.Fragment_Order_OverView;
 import com.landedor.fragment.Fragment_PickupDate;
 import com.landedor.fragment.Fragment_Pickup_Place;
 import com.landedor.fragment.Fragment_Receipt;
-import com.landedor.utils.MyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -59,12 +51,15 @@ public class BuyTest {
             R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
     private Activity home;
-    private String auth;
+    private String id;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         Host.backend();
-        signIn();
+        JsonObject user = Host.signIn("Ea", "Moe", "1234");
+        id = user.get("user_id").getAsString();
+        token = user.get("access_token").getAsString();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         locate(55.6180, 12.6508);
@@ -229,29 +224,10 @@ public class BuyTest {
     }
 
     private void review(String branch, int stars) throws Exception {
-        String receipt = post("branch/user_order_confirm", auth + "&branch_id=" + branch
-                + "&currencycode=EUR&from_amount=500&is_in_dkk=1&pickup_date=2030-01-01")
+        String receipt = Host.post("branch/user_order_confirm", "user_id", id, "access_token", token, "branch_id", branch,
+                "currencycode", "EUR", "from_amount", "500", "is_in_dkk", "1", "pickup_date", "2030-01-01")
                 .getAsJsonObject("data").get("receipt_id").getAsString();
-        post("user/add_user_review", auth + "&receipt_id=" + receipt + "&review_rate=" + stars + "&review_details=Ok");
-    }
-
-    private void signIn() throws Exception {
-        JsonObject user = post("user/user_registration", "email=buy" + System.nanoTime()
-                + "%40example.com&firstname=Ea&lastname=Moe&phonenumber=4512&dob=1990-01-01&password=1234&con_password=1234")
-                .getAsJsonObject("data");
-        MyUtils.putString(Constants.user_gson, user.toString());
-        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
-        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
-        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
-        auth = "user_id=" + user.get("user_id").getAsString() + "&access_token=" + user.get("access_token").getAsString();
-    }
-
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        Host.post("user/add_user_review", "user_id", id, "access_token", token, "receipt_id", receipt,
+                "review_rate", String.valueOf(stars), "review_details", "Ok");
     }
 }

@@ -9,13 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-import com.landedor.Gson.DataLoginSecond;
 import com.landedor.constants.Constants;
 import com.landedor.fragment.Fragment_Landedor;
 import com.landedor.fragment.Fragment_PickupDate;
-import com.landedor.utils.MyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,10 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +37,7 @@ public class ExchangeTest {
     @Before
     public void setUp() throws Exception {
         Host.backend();
-        signIn();
+        Host.signIn("Ea", "Moe", "1234");
         home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(Host.idleUntil(() -> chips().size() > 0, 5000));
     }
@@ -144,24 +136,5 @@ public class ExchangeTest {
         String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
         dialog.findViewById(R.id.btn_ok).performClick();
         return msg;
-    }
-
-    private static void signIn() throws Exception {
-        JsonObject user = post("user/user_registration", "email=ex" + System.nanoTime()
-                + "%40example.com&firstname=Ea&lastname=Moe&phonenumber=4512&dob=1990-01-01&password=1234&con_password=1234")
-                .getAsJsonObject("data");
-        MyUtils.putString(Constants.user_gson, user.toString());
-        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
-        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
-        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
-    }
-
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
     }
 }

@@ -12,16 +12,11 @@ import android.webkit.WebView;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.landedor.Gson.DataLoginSecond;
-import com.landedor.constants.Constants;
 import com.landedor.fragment.Fragment_Faq;
 import com.landedor.fragment.Fragment_Help;
 import com.landedor.fragment.Fragment_Terms_Condition;
 import com.landedor.fragment.Fragment_Thresholds;
-import com.landedor.utils.MyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,13 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -56,8 +45,8 @@ public class HelpTest {
     /** Job 16: Help opens the FAQ, mails and calls the company, shows the terms and the user's thresholds as a chart. */
     @Test
     public void helpOpensFaqMailCallTermsAndThresholds() throws Exception {
-        JsonObject user = signIn();
-        post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
+        JsonObject user = Host.signIn("Cai", "Holm", "1234");
+        Host.post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
                 user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "5000",
                 "is_in_dkk", "1", "pickup_date", "2030-01-01");
         Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -130,17 +119,6 @@ public class HelpTest {
         assertEquals("25%", text(chart, R.id.textPercentage));
     }
 
-    private static JsonObject signIn() throws Exception {
-        String email = "help" + System.nanoTime() + "@example.com";
-        JsonObject user = post("user/user_registration", "email", email, "firstname", "Cai", "lastname", "Holm",
-                "phonenumber", "+45 11", "dob", "1990-03-05", "password", "1234", "con_password", "1234").getAsJsonObject("data");
-        MyUtils.putString(Constants.user_gson, user.toString());
-        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
-        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
-        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
-        return user;
-    }
-
     /** Lets the screen lay out its lists. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -152,19 +130,5 @@ public class HelpTest {
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

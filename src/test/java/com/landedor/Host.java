@@ -9,7 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.landedor.Gson.DataLoginSecond;
 import com.landedor.backend.BackendServer;
+import com.landedor.constants.Constants;
+import com.landedor.utils.MyUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -42,6 +54,38 @@ public final class Host {
             System.setProperty("landedor.baseUrl", server.baseUrl());
         }
         return server;
+    }
+
+    /** POSTs form fields (name, value, name, value ...) to the backend stand-in as the app does; gives its answer. */
+    public static JsonObject post(String path, String... fields) throws IOException {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < fields.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+        }
+        HttpURLConnection http = (HttpURLConnection) new URL(backend().baseUrl() + path).openConnection();
+        http.setDoOutput(true);
+        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
+        try (OutputStream out = http.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /**
+     * Signs a new user up with the backend stand-in (e-mail made unique) and stores the user as the
+     * app stores it after login; gives the user's data, access token included.
+     */
+    public static JsonObject signIn(String first, String last, String pin) throws IOException {
+        String email = first.toLowerCase() + System.nanoTime() + "@example.com";
+        JsonObject user = post("user/user_registration", "email", email, "firstname", first, "lastname", last,
+                "phonenumber", "+45 11", "dob", "1990-03-05", "password", pin, "con_password", pin).getAsJsonObject("data");
+        MyUtils.putString(Constants.user_gson, user.toString());
+        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
+        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
+        MyUtils.putString(Constants.firstname_menutitle, first);
+        MyUtils.putString(Constants.lastname_menutitle, last);
+        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
+        return user;
     }
 
     /** Lets the main thread run (answers, timers, animations) until the condition holds. */

@@ -11,10 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.landedor.Gson.DataLoginSecond;
 import com.landedor.constants.Constants;
 import com.landedor.fragment.Fragment_Faq;
 import com.landedor.fragment.Fragment_Help;
@@ -33,13 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -52,8 +43,6 @@ public class LanguageTest {
     private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
             R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
-    private String email;
-
     @Before
     public void setUp() {
         Host.backend();
@@ -62,7 +51,7 @@ public class LanguageTest {
     /** Job 18: on a Danish device the screens are Danish, the language reaches the server (Danish FAQ) and its msg_dan is shown. */
     @Test
     public void danishDeviceGetsDanishScreensFaqAndServerMessages() throws Exception {
-        signIn();
+        String email = Host.signIn("Ida", "Berg", "1234").get("email").getAsString();
         MyUtils.putBoolean(Constants.is_app_not_first, true);
         Activity pin = Host.follow(Host.launchApp());
         assertTrue(pin instanceof LoginSecondStep);
@@ -84,7 +73,7 @@ public class LanguageTest {
         screen(home).getView().findViewById(R.id.btn_back).performClick();
         assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help, 5000));
 
-        post("user/check_user_pincode", "email", email, "password", "1234");
+        Host.post("user/check_user_pincode", "email", email, "password", "1234");
         menu(home, R.id.btn_menu_setting);
         assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Setting, 5000));
         View settings = screen(home).getView();
@@ -103,8 +92,8 @@ public class LanguageTest {
     /** Mended slip: on a Danish device the receipt opened from a push names the branch in Danish, as its address. */
     @Test
     public void receiptFromAPushNamesTheBranchInTheAddressLanguage() throws Exception {
-        JsonObject user = signIn();
-        String receipt = post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
+        JsonObject user = Host.signIn("Ida", "Berg", "1234");
+        String receipt = Host.post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
                 user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "1000",
                 "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
         Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -119,17 +108,6 @@ public class LanguageTest {
         assertEquals("Kvittering", text(shown, R.id.tv_title));
         assertEquals("Hovedbanegården Veksling", text(shown, R.id.tv_title_name));
         assertEquals("Bernstorffsgade 16, 1577 København V", text(shown, R.id.tv_address));
-    }
-
-    private JsonObject signIn() throws Exception {
-        email = "sprog" + System.nanoTime() + "@example.com";
-        JsonObject user = post("user/user_registration", "email", email, "firstname", "Ida", "lastname", "Berg",
-                "phonenumber", "+45 11", "dob", "1990-03-05", "password", "1234", "con_password", "1234").getAsJsonObject("data");
-        MyUtils.putString(Constants.user_gson, user.toString());
-        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
-        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
-        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
-        return user;
     }
 
     private static void menu(Activity home, int item) {
@@ -153,19 +131,5 @@ public class LanguageTest {
                     && d.findViewById(R.id.tv_msg) != null;
         }, 5000));
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static JsonObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -32,13 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -236,15 +230,8 @@ public class LoginTest {
 
     private static String register(String first, String last, String pin) throws Exception {
         String email = first.toLowerCase() + System.nanoTime() + "@example.com";
-        String form = "email=" + URLEncoder.encode(email, "UTF-8") + "&firstname=" + first + "&lastname=" + last
-                + "&phonenumber=45+12&dob=1990-01-01&password=" + pin + "&con_password=" + pin;
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + "user/user_registration").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        http.getInputStream().readAllBytes();
+        Host.post("user/user_registration", "email", email, "firstname", first, "lastname", last,
+                "phonenumber", "45 12", "dob", "1990-01-01", "password", pin, "con_password", pin);
         return email;
     }
 }

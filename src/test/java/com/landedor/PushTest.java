@@ -14,10 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.landedor.Gson.DataLoginSecond;
 import com.landedor.constants.Constants;
 import com.landedor.fragment.Fragment_PurchaseDone;
 import com.landedor.fragment.Fragment_Receipt_Notification;
@@ -33,13 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 
@@ -66,7 +57,7 @@ public class PushTest {
     /** Job 17 and the badge: with the app in front each push counts up and shows a dialog whose OK opens the receipt. */
     @Test
     public void pushInFrontShowsADialogThatOpensTheReceipt() throws Exception {
-        String receipt = order(signIn());
+        String receipt = order(Host.signIn("Dag", "Moe", "1234"));
         Activity home = Host.launch(new Intent(app, MainActivity.class));
         push("Your order " + receipt + " has been Cancelled.", receipt);
         assertEquals(1, MyUtils.getInt(Constants.Badge_Count));
@@ -99,7 +90,7 @@ public class PushTest {
         assertEquals(0, MyUtils.getInt(Constants.Badge_Count));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
 
-        String receipt = order(signIn());
+        String receipt = order(Host.signIn("Dag", "Moe", "1234"));
         push("Your order " + receipt + " has been Cancelled.", receipt);
         assertEquals(1, badge());
         Notification notification = shadowOf(notifications).getNotification(GCMIntentService.notifyID);
@@ -129,7 +120,7 @@ public class PushTest {
         assertTrue(Host.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 5000));
         assertEquals(id, serverRegistration(email));
 
-        String other = post("user/user_registration", "email", "push" + System.nanoTime() + "@example.com",
+        String other = Host.post("user/user_registration", "email", "push" + System.nanoTime() + "@example.com",
                 "firstname", "Ib", "lastname", "Lind", "phonenumber", "+45 11", "dob", "1990-03-05", "password", "2468",
                 "con_password", "2468").getAsJsonObject("data").get("email").getAsString();
         assertNull(serverRegistration(other));
@@ -150,19 +141,8 @@ public class PushTest {
         assertEquals(id, MyUtils.getString(Constants.gcm_registration_id));
     }
 
-    private static JsonObject signIn() throws Exception {
-        JsonObject user = post("user/user_registration", "email", "push" + System.nanoTime() + "@example.com",
-                "firstname", "Dag", "lastname", "Moe", "phonenumber", "+45 11", "dob", "1990-03-05", "password", "1234",
-                "con_password", "1234").getAsJsonObject("data");
-        MyUtils.putString(Constants.user_gson, user.toString());
-        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
-        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
-        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
-        return user;
-    }
-
     private static String order(JsonObject user) throws Exception {
-        return post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
+        return Host.post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
                 user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "1000",
                 "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
     }
@@ -222,19 +202,5 @@ public class PushTest {
             }
         }
         throw new AssertionError(email);
-    }
-
-    private static JsonObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

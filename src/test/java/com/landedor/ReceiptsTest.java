@@ -12,16 +12,12 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.landedor.Gson.DataLoginSecond;
-import com.landedor.constants.Constants;
 import com.landedor.fragment.Fragment_Landedor;
 import com.landedor.fragment.Fragment_Menu_receipts;
 import com.landedor.fragment.Fragment_PurchaseDone;
 import com.landedor.fragment.Fragment_Receipt;
 import com.landedor.fragment.Fragment_Review;
-import com.landedor.utils.MyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,10 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -48,12 +40,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class ReceiptsTest {
 
     private Activity home;
-    private String auth;
+    private String id;
+    private String token;
 
     @Before
     public void setUp() throws Exception {
         Host.backend();
-        signIn();
+        JsonObject user = Host.signIn("Ea", "Moe", "1234");
+        id = user.get("user_id").getAsString();
+        token = user.get("access_token").getAsString();
         order("3", "2000");
         String yesterday = order("1", "500");
         order("4", "1000");
@@ -83,8 +78,8 @@ public class ReceiptsTest {
         ((EditText) view(R.id.et_write_review)).setText("Quick and friendly.");
         view(R.id.btn_next).performClick();
         open(Fragment_Receipt.class);
-        JsonObject review = post("user_find_branch/get_find_branch_list", auth).getAsJsonArray("data").get(3).getAsJsonObject()
-                .getAsJsonArray("branch_reviewlist").get(0).getAsJsonObject();
+        JsonObject review = Host.post("user_find_branch/get_find_branch_list", "user_id", id, "access_token", token)
+                .getAsJsonArray("data").get(3).getAsJsonObject().getAsJsonArray("branch_reviewlist").get(0).getAsJsonObject();
         assertEquals("4 Quick and friendly.", review.get("review_rate").getAsString() + " " + review.get("review_details").getAsString());
         assertEquals("Frederiksberg Exchange", text(R.id.tv_title_name));
         assertEquals("Pending", text(R.id.tv_status));
@@ -165,27 +160,7 @@ public class ReceiptsTest {
     }
 
     private String order(String branch, String dkk) throws Exception {
-        return post("branch/user_order_confirm", auth + "&branch_id=" + branch + "&currencycode=EUR&from_amount=" + dkk
-                + "&is_in_dkk=1&pickup_date=2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
-    }
-
-    private void signIn() throws Exception {
-        JsonObject user = post("user/user_registration", "email=rc" + System.nanoTime()
-                + "%40example.com&firstname=Ea&lastname=Moe&phonenumber=4512&dob=1990-01-01&password=1234&con_password=1234")
-                .getAsJsonObject("data");
-        MyUtils.putString(Constants.user_gson, user.toString());
-        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
-        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
-        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
-        auth = "user_id=" + user.get("user_id").getAsString() + "&access_token=" + user.get("access_token").getAsString();
-    }
-
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new Gson().fromJson(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        return Host.post("branch/user_order_confirm", "user_id", id, "access_token", token, "branch_id", branch, "currencycode", "EUR",
+                "from_amount", dkk, "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
     }
 }

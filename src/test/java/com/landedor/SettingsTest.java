@@ -14,13 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.landedor.Gson.DataLoginSecond;
-import com.landedor.constants.Constants;
 import com.landedor.fragment.Fragment_Setting;
-import com.landedor.utils.MyUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -47,8 +36,6 @@ public class SettingsTest {
     private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
             R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
-    private String email;
-
     @Before
     public void setUp() {
         Host.backend();
@@ -57,7 +44,8 @@ public class SettingsTest {
     /** Job 14: Settings shows the user's details; name, phone, birth date (18 or older) and both switches are saved. */
     @Test
     public void settingsShowsTheDetailsAndSavesEachChange() throws Exception {
-        Activity home = signIn("Ann", "Berg", "1234");
+        String email = Host.signIn("Ann", "Berg", "1234").get("email").getAsString();
+        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         View v = settings(home);
         EditText name = v.findViewById(R.id.et_name), phone = v.findViewById(R.id.et_phone);
         TextView birth = v.findViewById(R.id.tv_birth_date);
@@ -105,7 +93,7 @@ public class SettingsTest {
         push.performClick();
         idle();
 
-        JsonObject user = post("user/check_user_pincode", "email", email, "password", "1234").getAsJsonObject("data");
+        JsonObject user = Host.post("user/check_user_pincode", "email", email, "password", "1234").getAsJsonObject("data");
         assertEquals("Anna", user.get("firstname").getAsString());
         assertEquals("Lund", user.get("lastname").getAsString());
         assertEquals("+45 87 65 43 21", user.get("phonenumber").getAsString());
@@ -117,7 +105,8 @@ public class SettingsTest {
     /** Job 15: Change PIN checks the old PIN (a wrong one refused), then takes the new one twice (a mismatch refused). */
     @Test
     public void changePinChecksTheOldPinAndTakesTheNewOneTwice() throws Exception {
-        Activity home = signIn("Bo", "Dahl", "1234");
+        String email = Host.signIn("Bo", "Dahl", "1234").get("email").getAsString();
+        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         settings(home).findViewById(R.id.layout_change_pin).performClick();
         Activity pin = Host.launch(shadowOf(home).getNextStartedActivity());
         assertTrue(pin instanceof Setting_ChangePin);
@@ -141,20 +130,7 @@ public class SettingsTest {
         assertEquals("Confirm the new 4-digit PIN", title.getText().toString());
         keys(pin, "5678");
         assertTrue(Host.idleUntil(pin::isFinishing, 5000));
-        assertEquals(1, post("user/check_user_pincode", "email", email, "password", "5678").get("flag").getAsInt());
-    }
-
-    private Activity signIn(String first, String last, String pin) throws Exception {
-        email = first.toLowerCase() + System.nanoTime() + "@example.com";
-        JsonObject user = post("user/user_registration", "email", email, "firstname", first, "lastname", last,
-                "phonenumber", "+45 11", "dob", "1990-03-05", "password", pin, "con_password", pin).getAsJsonObject("data");
-        MyUtils.putString(Constants.user_gson, user.toString());
-        MyUtils.putString(Constants.user_id, user.get("user_id").getAsString());
-        MyUtils.putString(Constants.access_token, user.get("access_token").getAsString());
-        MyUtils.putString(Constants.firstname_menutitle, first);
-        MyUtils.putString(Constants.lastname_menutitle, last);
-        App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
-        return Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals(1, Host.post("user/check_user_pincode", "email", email, "password", "5678").get("flag").getAsInt());
     }
 
     private static View settings(Activity home) {
@@ -203,19 +179,5 @@ public class SettingsTest {
         String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
         dialog.findViewById(R.id.btn_ok).performClick();
         return msg;
-    }
-
-    private static JsonObject post(String path, String... pairs) throws Exception {
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < pairs.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-        }
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

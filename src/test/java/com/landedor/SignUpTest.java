@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.landedor.constants.Constants;
 import com.landedor.dialog.Dialog_Notification;
 import com.landedor.fragment.Fragment_Landedor;
@@ -22,14 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
-import java.util.Base64;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
@@ -91,7 +84,7 @@ public class SignUpTest {
         Activity again = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertNull(shadowOf(again).getNextStartedActivity());
 
-        JsonObject user = post("user/check_user_pincode", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=2580");
+        JsonObject user = Host.post("user/check_user_pincode", "email", email, "password", "2580");
         assertEquals(1, user.get("flag").getAsInt());
         assertEquals("298 12 34 56", user.getAsJsonObject("data").get("phonenumber").getAsString());
         assertEquals("05 March 1990", user.getAsJsonObject("data").get("dob_display").getAsString());
@@ -109,7 +102,7 @@ public class SignUpTest {
         assertEquals("Please enter your last name.", alert());
 
         String email = "hal" + System.nanoTime() + "@example.com";
-        post("user/user_registration", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=1111&con_password=1111");
+        Host.post("user/user_registration", "email", email, "password", "1111", "con_password", "1111");
         Activity mail = start(Register_SecondStep_Email.class);
         mail.findViewById(R.id.btn_next).performClick();
         assertEquals("Please enter your e-mail.", alert());
@@ -214,15 +207,5 @@ public class SignUpTest {
         String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
         dialog.findViewById(R.id.btn_ok).performClick();
         return msg;
-    }
-
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + path).openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return JsonParser.parseString(new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,13 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -76,7 +69,8 @@ public class StartTest {
         assertTrue(Host.follow(Host.launchApp()) instanceof Welcome);
 
         String email = "start" + System.nanoTime() + "@example.com";
-        JsonObject user = register(email, "Ann", "Berg", "1234");
+        JsonObject user = Host.post("user/user_registration", "email", email, "firstname", "Ann", "lastname", "Berg",
+                "phonenumber", "45 12", "dob", "1990-01-01", "password", "1234", "con_password", "1234").getAsJsonObject("data");
         App app = (App) RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
                 .putString("user_id", user.get("user_id").getAsString())
@@ -89,18 +83,5 @@ public class StartTest {
         assertEquals(email, ((TextView) pin.findViewById(R.id.tv_email)).getText().toString());
         assertEquals(View.GONE, pin.findViewById(R.id.btn_back).getVisibility());
         assertEquals(View.GONE, pin.findViewById(R.id.tv_incorrct_pin).getVisibility());
-    }
-
-    private static JsonObject register(String email, String first, String last, String pin) throws Exception {
-        String form = "email=" + URLEncoder.encode(email, "UTF-8") + "&firstname=" + first + "&lastname=" + last
-                + "&phonenumber=45+12&dob=1990-01-01&password=" + pin + "&con_password=" + pin;
-        HttpURLConnection http = (HttpURLConnection) new URL(Host.backend().baseUrl() + "user/user_registration").openConnection();
-        http.setDoOutput(true);
-        http.setRequestProperty("Authorization", "Basic " + Base64.getEncoder().encodeToString("u:p".getBytes(StandardCharsets.UTF_8)));
-        try (OutputStream out = http.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        String body = new String(http.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        return JsonParser.parseString(body).getAsJsonObject().getAsJsonObject("data");
     }
 }
