@@ -43,15 +43,24 @@ import static org.robolectric.Shadows.shadowOf;
 public final class Host {
 
     private static BackendServer server;
+    private static Object application;
 
     private Host() {
     }
 
-    /** Starts the backend stand-in once and points the app at it; call before the app is made. */
+    /**
+     * Starts the backend stand-in once and points the app at it; call before the app talks to it.
+     * The first call of each test also cancels the requests that the last test left on their way,
+     * whose answers would otherwise land in this one.
+     */
     public static synchronized BackendServer backend() {
         if (server == null) {
             server = BackendServer.start(0);
             System.setProperty("landedor.baseUrl", server.baseUrl());
+        }
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            App.client.cancelAllRequests(true);
         }
         return server;
     }
