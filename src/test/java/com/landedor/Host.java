@@ -1,11 +1,14 @@
 package com.landedor;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +23,7 @@ import com.landedor.utils.MyUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,6 +38,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -42,6 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
  * to arrive, the activities that the app starts, and what the screen shows.
  */
 public final class Host {
+
+    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
+            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
     private static BackendServer server;
     private static Object application;
@@ -146,6 +154,30 @@ public final class Host {
             }
             activity = launch(next);
         }
+    }
+
+    /** Types the digits on the number keypad of the screen. */
+    public static void keys(Activity screen, String digits) {
+        for (char c : digits.toCharArray()) {
+            screen.findViewById(KEYS[c - '0']).performClick();
+        }
+    }
+
+    /** The message of the app's alert (dialog_comman) once it shows; its OK closes it. */
+    public static String alert() {
+        assertTrue(idleUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.tv_msg) != null;
+        }, 5000));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        String message = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
+        dialog.findViewById(R.id.btn_ok).performClick();
+        return message;
+    }
+
+    /** The screen (fragment) that MainActivity shows in its container. */
+    public static Fragment screen(Activity home) {
+        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The texts that the views on screen show, top to bottom. */
