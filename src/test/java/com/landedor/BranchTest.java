@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListAdapter;
@@ -164,19 +163,15 @@ public class BranchTest {
     }
 
     private void open(Class<? extends Fragment> type) {
-        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(screen()) && screen().getView() != null, 5000));
+        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(Host.screen(home)) && Host.screen(home).getView() != null, 5000));
     }
 
     private View view(int id) {
-        return screen().getView().findViewById(id);
+        return Host.screen(home).getView().findViewById(id);
     }
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private Fragment screen() {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private void review(String branch, int stars, String words) throws Exception {

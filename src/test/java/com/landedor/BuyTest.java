@@ -3,14 +3,12 @@ package com.landedor;
 import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,9 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BuyTest {
 
-    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
-            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
-
     private Activity home;
     private String id;
     private String token;
@@ -70,11 +65,11 @@ public class BuyTest {
     /** Job 9: amount, pickup date (refused when missing), pickup places with final amounts, one chosen, confirmed, receipt, OK home. */
     @Test
     public void buyCurrencyAndGetTheReceipt() {
-        keys("1000");
+        Host.keys(home, "1000");
         home.findViewById(R.id.btn_next_keyboard).performClick();
         Fragment date = open(Fragment_PickupDate.class);
         view(R.id.btn_next).performClick();
-        assertEquals("Please choose a pickup date.", alert());
+        assertEquals("Please choose a pickup date.", Host.alert());
         view(R.id.tv_pickup_date).performClick();
         Calendar tomorrow = Calendar.getInstance();
         tomorrow.add(Calendar.DATE, 1);
@@ -114,7 +109,7 @@ public class BuyTest {
     public void pickupPlaceSortsAndRefresh() throws Exception {
         review("3", 5);
         review("1", 1);
-        keys("100");
+        Host.keys(home, "100");
         home.findViewById(R.id.btn_next_keyboard).performClick();
         open(Fragment_PickupDate.class);
         view(R.id.tv_pickup_date).performClick();
@@ -155,7 +150,7 @@ public class BuyTest {
     }
 
     private List<View> places() {
-        assertTrue(Host.idleUntil(() -> screen() instanceof Fragment_Pickup_Place
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Pickup_Place
                 && ((ListView) view(R.id.lst_pickup_place)).getAdapter().getCount() > 0, 5000));
         ListView list = (ListView) view(R.id.lst_pickup_place);
         List<View> rows = new ArrayList<>();
@@ -185,42 +180,21 @@ public class BuyTest {
         return RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
     }
 
-    private void keys(String digits) {
-        for (char c : digits.toCharArray()) {
-            home.findViewById(KEYS[c - '0']).performClick();
-        }
-    }
-
     private Fragment open(Class<? extends Fragment> type) {
-        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(screen()) && screen().getView() != null, 5000));
-        return screen();
+        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(Host.screen(home)) && Host.screen(home).getView() != null, 5000));
+        return Host.screen(home);
     }
 
     private View view(int id) {
-        return screen().getView().findViewById(id);
+        return Host.screen(home).getView().findViewById(id);
     }
 
     private String text(int id) {
-        return text(screen().getView(), id);
+        return text(Host.screen(home).getView(), id);
     }
 
     private static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private Fragment screen() {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String alert() {
-        assertTrue(Host.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
-        }, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        return msg;
     }
 
     private void review(String branch, int stars) throws Exception {

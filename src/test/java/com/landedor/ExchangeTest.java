@@ -1,10 +1,8 @@
 package com.landedor;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,9 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
-
-    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
-            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
     private Activity home;
 
@@ -52,19 +46,19 @@ public class ExchangeTest {
         assertEquals("USD", text(R.id.tv_user_selected_currency));
         assertEquals("United States", text(R.id.tv_country_name));
         home.findViewById(R.id.btn_next_keyboard).performClick();
-        assertEquals("Please enter an amount.", alert());
+        assertEquals("Please enter an amount.", Host.alert());
         home.findViewById(R.id.tv_user_selected_currency).performClick();
         assertEquals("$", text(R.id.tv_currency_sign));
-        keys("250");
+        Host.keys(home, "250");
         home.findViewById(R.id.btn_next_keyboard).performClick();
-        assertTrue(Host.idleUntil(() -> screen() instanceof Fragment_PickupDate, 2000));
-        Fragment date = screen();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_PickupDate, 2000));
+        Fragment date = Host.screen(home);
         assertEquals("Pickup date", text(R.id.tv_title));
         assertEquals("250", date.getArguments().getString(Constants.from_amount));
         assertEquals("USD", date.getArguments().getString(Constants.to_currency));
         assertEquals("0", date.getArguments().getString(Constants.is_in_dkk));
         date.getView().findViewById(R.id.btn_back).performClick();
-        assertTrue(Host.idleUntil(() -> screen() instanceof Fragment_Landedor, 2000));
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Landedor, 2000));
         assertEquals("USD", text(R.id.tv_user_selected_currency));
         assertEquals("$", text(R.id.tv_currency_sign));
         assertEquals("250", text(R.id.et_calculation));
@@ -73,15 +67,15 @@ public class ExchangeTest {
     /** Keypad amount: grouping, the comma key, one comma, two decimals, nine characters, clearing. */
     @Test
     public void keypadAmountRules() {
-        keys("0");
+        Host.keys(home, "0");
         assertEquals("0", text(R.id.et_calculation));
         comma();
         assertEquals("0", text(R.id.et_calculation));
-        keys("1234");
+        Host.keys(home, "1234");
         assertEquals("1.234", text(R.id.et_calculation));
         comma();
         comma();
-        keys("567");
+        Host.keys(home, "567");
         assertEquals("1.234,56", text(R.id.et_calculation));
         List<String> cleared = new ArrayList<>();
         for (int i = 0; i < 8; i++) {
@@ -89,7 +83,7 @@ public class ExchangeTest {
             cleared.add(text(R.id.et_calculation));
         }
         assertEquals("[1.234,5, 1.234,, 1.234, 123, 12, 1, 0, 0]", cleared.toString());
-        keys("123456789");
+        Host.keys(home, "123456789");
         assertEquals("1.234.567", text(R.id.et_calculation));
         comma();
         assertEquals("1.234.567", text(R.id.et_calculation));
@@ -97,12 +91,6 @@ public class ExchangeTest {
 
     private void comma() {
         home.findViewById(R.id.tv_comma).performClick();
-    }
-
-    private void keys(String digits) {
-        for (char c : digits.toCharArray()) {
-            home.findViewById(KEYS[c - '0']).performClick();
-        }
     }
 
     private List<String> chips() {
@@ -120,21 +108,6 @@ public class ExchangeTest {
     }
 
     private String text(int id) {
-        return ((TextView) screen().getView().findViewById(id)).getText().toString();
-    }
-
-    private Fragment screen() {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String alert() {
-        assertTrue(Host.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
-        }, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        return msg;
+        return ((TextView) Host.screen(home).getView().findViewById(id)).getText().toString();
     }
 }

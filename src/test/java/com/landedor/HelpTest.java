@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
@@ -50,17 +48,17 @@ public class HelpTest {
                 user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "5000",
                 "is_in_dkk", "1", "pickup_date", "2030-01-01");
         Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        screen(home).getView().findViewById(R.id.btn_menu).performClick();
+        Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
         home.findViewById(R.id.btn_menu_help).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help
-                && ReflectionHelpers.getField(screen(home), "Flag") != null, 5000));
-        View help = screen(home).getView();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help
+                && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
+        View help = Host.screen(home).getView();
         assertEquals("Help", text(help, R.id.tv_title));
 
         help.findViewById(R.id.layout_faq).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Faq, 5000));
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Faq, 5000));
         settle();
-        View faq = screen(home).getView();
+        View faq = Host.screen(home).getView();
         assertEquals("FAQ", text(faq, R.id.tv_title));
         assertTrue(Host.texts(faq).contains("When can I pick up my currency?"));
         String answer = "Choose the currency on the home screen, enter the amount in kroner or in the currency,"
@@ -74,8 +72,8 @@ public class HelpTest {
         settle();
         assertFalse(Host.texts(faq).contains(answer));
         faq.findViewById(R.id.btn_back).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help, 5000));
-        help = screen(home).getView();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help, 5000));
+        help = Host.screen(home).getView();
 
         help.findViewById(R.id.layout_contact).performClick();
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -100,17 +98,17 @@ public class HelpTest {
         assertFalse(call.isShowing());
 
         help.findViewById(R.id.layout_terms_and_condition).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Terms_Condition, 5000));
-        View terms = screen(home).getView();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Terms_Condition, 5000));
+        View terms = Host.screen(home).getView();
         assertEquals("Terms and conditions", text(terms, R.id.tv_title));
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.web)).getLastLoadData().data
                 .contains("<h2>Terms and conditions</h2>"));
         terms.findViewById(R.id.btn_back).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help, 5000));
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help, 5000));
 
-        screen(home).getView().findViewById(R.id.layout_thresolds).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Thresholds, 5000));
-        View chart = screen(home).getView();
+        Host.screen(home).getView().findViewById(R.id.layout_thresolds).performClick();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Thresholds, 5000));
+        View chart = Host.screen(home).getView();
         assertEquals("Thresholds", text(chart, R.id.tv_title));
         assertEquals(" 20.000", text(chart, R.id.tv_total_thsholds));
         assertEquals("5.000 kr. ", text(chart, R.id.tv_used_thresholds));
@@ -122,10 +120,6 @@ public class HelpTest {
     /** Lets the screen lay out its lists. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static Fragment screen(Activity home) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static String text(View view, int id) {

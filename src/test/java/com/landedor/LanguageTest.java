@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,9 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "da")
 public class LanguageTest {
 
-    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
-            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
-
     @Before
     public void setUp() {
         Host.backend();
@@ -55,28 +50,26 @@ public class LanguageTest {
         MyUtils.putBoolean(Constants.is_app_not_first, true);
         Activity pin = Host.follow(Host.launchApp());
         assertTrue(pin instanceof LoginSecondStep);
-        for (char c : "1234".toCharArray()) {
-            pin.findViewById(KEYS[c - '0']).performClick();
-        }
+        Host.keys(pin, "1234");
         assertTrue(Host.idleUntil(() -> shadowOf(pin).peekNextStartedActivity() != null, 5000));
         Activity home = Host.launch(shadowOf(pin).getNextStartedActivity());
 
         menu(home, R.id.btn_menu_help);
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help
-                && ReflectionHelpers.getField(screen(home), "Flag") != null, 5000));
-        assertEquals("Hjælp", text(screen(home).getView(), R.id.tv_title));
-        screen(home).getView().findViewById(R.id.layout_faq).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Faq, 5000));
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help
+                && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
+        assertEquals("Hjælp", text(Host.screen(home).getView(), R.id.tv_title));
+        Host.screen(home).getView().findViewById(R.id.layout_faq).performClick();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Faq, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Ofte stillede spørgsmål", text(screen(home).getView(), R.id.tv_title));
-        assertTrue(Host.texts(screen(home).getView()).contains("Hvornår kan jeg hente min valuta?"));
-        screen(home).getView().findViewById(R.id.btn_back).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Help, 5000));
+        assertEquals("Ofte stillede spørgsmål", text(Host.screen(home).getView(), R.id.tv_title));
+        assertTrue(Host.texts(Host.screen(home).getView()).contains("Hvornår kan jeg hente min valuta?"));
+        Host.screen(home).getView().findViewById(R.id.btn_back).performClick();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help, 5000));
 
         Host.post("user/check_user_pincode", "email", email, "password", "1234");
         menu(home, R.id.btn_menu_setting);
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Setting, 5000));
-        View settings = screen(home).getView();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Setting, 5000));
+        View settings = Host.screen(home).getView();
         assertEquals("Indstillinger", text(settings, R.id.tv_title));
         EditText name = settings.findViewById(R.id.et_name);
         name.setText("Ida Lund");
@@ -102,21 +95,17 @@ public class LanguageTest {
                 .putExtra("receipt_id", receipt);
         Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
         alert().findViewById(R.id.btn_ok).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Receipt_Notification
-                && ReflectionHelpers.getField(screen(home), "Flag") != null, 5000));
-        View shown = screen(home).getView();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Receipt_Notification
+                && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
+        View shown = Host.screen(home).getView();
         assertEquals("Kvittering", text(shown, R.id.tv_title));
         assertEquals("Hovedbanegården Veksling", text(shown, R.id.tv_title_name));
         assertEquals("Bernstorffsgade 16, 1577 København V", text(shown, R.id.tv_address));
     }
 
     private static void menu(Activity home, int item) {
-        screen(home).getView().findViewById(R.id.btn_menu).performClick();
+        Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
         home.findViewById(item).performClick();
-    }
-
-    private static Fragment screen(Activity home) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static String text(View view, int id) {

@@ -9,8 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
@@ -43,9 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
-            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
-
     @Before
     public void setUp() {
         Host.backend();
@@ -61,10 +56,10 @@ public class LoginTest {
         assertTrue(pin instanceof LoginSecondStep);
         assertEquals("Bo Holm", text(pin, R.id.tv_name));
         assertEquals(email, text(pin, R.id.tv_email));
-        keys(pin, "2468");
+        Host.keys(pin, "2468");
         Activity home = next(pin);
         assertTrue(home instanceof MainActivity);
-        assertTrue(screen(home) instanceof Fragment_Landedor);
+        assertTrue(Host.screen(home) instanceof Fragment_Landedor);
     }
 
     /** Job 6: Forgot PIN on the PIN screen checks the typed e-mail and gives the account a new PIN. */
@@ -76,16 +71,16 @@ public class LoginTest {
         Dialog forgot = ShadowDialog.getLatestDialog();
         EditText mail = forgot.findViewById(R.id.et_mail);
         forgot.findViewById(R.id.btn_send).performClick();
-        assertEquals("Please enter your e-mail.", alert());
+        assertEquals("Please enter your e-mail.", Host.alert());
         mail.setText("cy@");
         forgot.findViewById(R.id.btn_send).performClick();
-        assertEquals("Please enter a valid e-mail address.", alert());
+        assertEquals("Please enter a valid e-mail address.", Host.alert());
         mail.setText(email);
         forgot.findViewById(R.id.btn_send).performClick();
-        assertEquals("A new PIN has been sent to " + email + ".", alert());
+        assertEquals("A new PIN has been sent to " + email + ".", Host.alert());
         assertFalse(forgot.isShowing());
-        keys(pin, "1234");
-        assertEquals("Incorrect PIN. Please try again.", alert());
+        Host.keys(pin, "1234");
+        assertEquals("Incorrect PIN. Please try again.", Host.alert());
     }
 
     /** Job 7: the drawer opens each main screen, and sign out returns to Welcome. */
@@ -94,7 +89,7 @@ public class LoginTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         String email = register("Di", "Krag", "1111");
         Activity pin = emailStep(Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class)), email);
-        keys(pin, "1111");
+        Host.keys(pin, "1111");
         Activity home = next(pin);
         DrawerLayout drawer = home.findViewById(R.id.layout_drawer);
         assertEquals("Di Krag", text(home, R.id.tv_menu_title));
@@ -103,14 +98,14 @@ public class LoginTest {
         Class<?>[] screens = {Fragment_Menu_receipts.class, Fragment_Currency_OverView.class, Fragment_Find_Branch.class,
                 Fragment_Setting.class, Fragment_Help.class, Fragment_Landedor.class};
         for (int i = 0; i < items.length; i++) {
-            screen(home).getView().findViewById(R.id.btn_menu).performClick();
+            Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
             frames(home);
             assertTrue(drawer.isDrawerOpen(Gravity.START));
             home.findViewById(items[i]).performClick();
             frames(home);
             assertFalse(drawer.isDrawerVisible(Gravity.START));
             Class<?> expected = screens[i];
-            assertTrue(expected.getSimpleName(), Host.idleUntil(() -> expected.isInstance(screen(home)), 2000));
+            assertTrue(expected.getSimpleName(), Host.idleUntil(() -> expected.isInstance(Host.screen(home)), 2000));
         }
         home.findViewById(R.id.btn_menu_sign_out).performClick();
         assertTrue(next(home) instanceof Welcome);
@@ -124,29 +119,29 @@ public class LoginTest {
         Activity first = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class));
         Activity pin = emailStep(first, email);
         EditText one = pin.findViewById(R.id.et_digit_one), two = pin.findViewById(R.id.et_digit_two);
-        keys(pin, "98");
+        Host.keys(pin, "98");
         assertEquals(".", one.getText().toString());
         assertEquals("8", two.getTag());
         pin.findViewById(R.id.key_clear).performClick();
         assertEquals("", two.getText().toString());
         assertEquals(".", one.getText().toString());
-        keys(pin, "876");
-        assertEquals("Incorrect PIN. Please try again.", alert());
+        Host.keys(pin, "876");
+        assertEquals("Incorrect PIN. Please try again.", Host.alert());
         assertEquals("Incorrect PIN (1/4)", text(pin, R.id.tv_incorrct_pin));
         assertEquals("", one.getText().toString());
-        keys(pin, "1111");
-        alert();
+        Host.keys(pin, "1111");
+        Host.alert();
         assertEquals("Incorrect PIN (2/4)", text(pin, R.id.tv_incorrct_pin));
 
         pin.findViewById(R.id.btn_back).performClick();
         pin = emailStep(first, email);
         assertEquals(View.VISIBLE, pin.findViewById(R.id.tv_incorrct_pin).getVisibility());
         assertEquals("Incorrect PIN (2/4)", text(pin, R.id.tv_incorrct_pin));
-        keys(pin, "2222");
-        alert();
+        Host.keys(pin, "2222");
+        Host.alert();
         assertEquals("Incorrect PIN (3/4)", text(pin, R.id.tv_incorrct_pin));
-        keys(pin, "3333");
-        assertEquals("You have used all 4 attempts. Please log in again.", alert());
+        Host.keys(pin, "3333");
+        assertEquals("You have used all 4 attempts. Please log in again.", Host.alert());
         assertTrue(next(pin) instanceof Welcome);
     }
 
@@ -155,16 +150,16 @@ public class LoginTest {
     public void emailStepAlerts() throws Exception {
         Activity first = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class));
         first.findViewById(R.id.btn_next).performClick();
-        assertEquals("Please enter your e-mail.", alert());
+        assertEquals("Please enter your e-mail.", Host.alert());
         ((EditText) first.findViewById(R.id.et_email)).setText("nobody@");
         first.findViewById(R.id.btn_next).performClick();
-        assertEquals("Please enter a valid e-mail address.", alert());
+        assertEquals("Please enter a valid e-mail address.", Host.alert());
         ((EditText) first.findViewById(R.id.et_email)).setText("nobody" + System.nanoTime() + "@example.com");
         first.findViewById(R.id.btn_next).performClick();
-        assertEquals("This e-mail is not registered.", alert());
+        assertEquals("This e-mail is not registered.", Host.alert());
         shadowOf((ConnectivityManager) first.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         first.findViewById(R.id.btn_next).performClick();
-        assertEquals("No internet connection. Please check your connection and try again.", alert());
+        assertEquals("No internet connection. Please check your connection and try again.", Host.alert());
         assertNull(shadowOf(first).getNextStartedActivity());
     }
 
@@ -176,10 +171,10 @@ public class LoginTest {
         Activity first = Host.launch(new Intent(RuntimeEnvironment.getApplication(), LoginFirstStep.class));
         ((EditText) first.findViewById(R.id.et_email)).setText("ingen" + System.nanoTime() + "@example.com");
         first.findViewById(R.id.btn_next).performClick();
-        assertEquals("Denne e-mail er ikke registreret.", alert());
+        assertEquals("Denne e-mail er ikke registreret.", Host.alert());
         Activity pin = emailStep(first, email);
-        keys(pin, "0000");
-        assertEquals("Forkert PIN-kode. Prøv igen.", alert());
+        Host.keys(pin, "0000");
+        assertEquals("Forkert PIN-kode. Prøv igen.", Host.alert());
         assertEquals("Forkert PIN-kode (1/4)", text(pin, R.id.tv_incorrct_pin));
     }
 
@@ -203,29 +198,8 @@ public class LoginTest {
         return Host.launch(shadowOf(activity).getNextStartedActivity());
     }
 
-    private static Fragment screen(Activity home) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void keys(Activity activity, String digits) {
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(KEYS[c - '0']).performClick();
-        }
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String alert() {
-        assertTrue(Host.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
-        }, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        return msg;
     }
 
     private static String register(String first, String last, String pin) throws Exception {

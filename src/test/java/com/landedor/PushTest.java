@@ -9,8 +9,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,9 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
-    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
-            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
-
     private final Context app = RuntimeEnvironment.getApplication();
     private final NotificationManager notifications = app.getSystemService(NotificationManager.class);
 
@@ -77,7 +72,7 @@ public class PushTest {
         assertEquals(2, MyUtils.getInt(Constants.Badge_Count));
         assertEquals(2, badge());
         dialog().findViewById(R.id.btn_ok).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_PurchaseDone, 5000));
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_PurchaseDone, 5000));
     }
 
     /** Job 17 and the badge: a push for no signed-in user is dropped; in the background a notification opens the app at the receipt. */
@@ -116,7 +111,7 @@ public class PushTest {
         Activity confirm = Host.launch(new Intent(app, Register_SixStep_ConfirmPin.class)
                 .putExtra(Constants.First_Name, "Eva").putExtra(Constants.Last_Name, "Krog").putExtra(Constants.email, email)
                 .putExtra(Constants.birthdate, "1990-03-05").putExtra(Constants.PhoneNumber, "+45 11").putExtra(Constants.Pin, "1234"));
-        keys(confirm, "1234");
+        Host.keys(confirm, "1234");
         assertTrue(Host.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 5000));
         assertEquals(id, serverRegistration(email));
 
@@ -126,7 +121,7 @@ public class PushTest {
         assertNull(serverRegistration(other));
         Activity pin = Host.launch(new Intent(app, LoginSecondStep.class).putExtra(Constants.email, other)
                 .putExtra(Constants.firstname, "Ib").putExtra(Constants.lastname, "Lind").putExtra(Constants.is_from, "LoginFirstStep"));
-        keys(pin, "2468");
+        Host.keys(pin, "2468");
         assertTrue(Host.idleUntil(() -> shadowOf(pin).peekNextStartedActivity() != null, 5000));
         assertEquals(id, serverRegistration(other));
     }
@@ -172,21 +167,11 @@ public class PushTest {
 
     /** The receipt screen once its details have arrived. */
     private static View receipt(Activity home, String receipt) {
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Receipt_Notification
-                && ReflectionHelpers.getField(screen(home), "Flag") != null, 5000));
-        View view = screen(home).getView();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Receipt_Notification
+                && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
+        View view = Host.screen(home).getView();
         assertEquals(receipt, text(view, R.id.tv_receipt_id));
         return view;
-    }
-
-    private static Fragment screen(Activity home) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void keys(Activity activity, String digits) {
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(KEYS[c - '0']).performClick();
-        }
     }
 
     private static String text(View view, int id) {

@@ -1,11 +1,9 @@
 package com.landedor;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
@@ -73,7 +70,7 @@ public class ReceiptsTest {
         view(R.id.btn_review).performClick();
         open(Fragment_Review.class);
         view(R.id.btn_next).performClick();
-        assertEquals("Please write a review.", alert());
+        assertEquals("Please write a review.", Host.alert());
         ((RatingBar) view(R.id.ratingBar_reviews)).setRating(4);
         ((EditText) view(R.id.et_write_review)).setText("Quick and friendly.");
         view(R.id.btn_next).performClick();
@@ -89,7 +86,7 @@ public class ReceiptsTest {
         receipts().get(0).performClick();
         open(Fragment_Receipt.class);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(screen() instanceof Fragment_Receipt);
+        assertTrue(Host.screen(home) instanceof Fragment_Receipt);
         assertEquals("Frederiksberg Exchange", text(R.id.tv_title_name));
     }
 
@@ -122,7 +119,7 @@ public class ReceiptsTest {
     }
 
     private List<View> receipts() {
-        assertTrue(Host.idleUntil(() -> screen() instanceof Fragment_Menu_receipts && screen().getView() != null
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Menu_receipts && Host.screen(home).getView() != null
                 && ((ListView) view(R.id.lst_menu_receipts)).getAdapter().getCount() == 3, 5000));
         ListView list = (ListView) view(R.id.lst_menu_receipts);
         List<View> rows = new ArrayList<>();
@@ -133,30 +130,15 @@ public class ReceiptsTest {
     }
 
     private void open(Class<? extends Fragment> type) {
-        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(screen()) && screen().getView() != null, 5000));
+        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(Host.screen(home)) && Host.screen(home).getView() != null, 5000));
     }
 
     private View view(int id) {
-        return screen().getView().findViewById(id);
+        return Host.screen(home).getView().findViewById(id);
     }
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private Fragment screen() {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static String alert() {
-        assertTrue(Host.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
-        }, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        return msg;
     }
 
     private String order(String branch, String dkk) throws Exception {

@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CompoundButton;
@@ -32,9 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-
-    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
-            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
     @Before
     public void setUp() {
@@ -113,41 +108,31 @@ public class SettingsTest {
         TextView title = pin.findViewById(R.id.tv_header_title);
         assertEquals("Enter your old PIN", title.getText().toString());
 
-        keys(pin, "9999");
+        Host.keys(pin, "9999");
         assertEquals("Incorrect PIN.", alert());
         assertEquals("", ((EditText) pin.findViewById(R.id.et_digit_one)).getText().toString());
-        keys(pin, "1234");
+        Host.keys(pin, "1234");
         assertTrue(Host.idleUntil(() -> title.getText().toString().equals("Enter a new 4-digit PIN"), 5000));
         pin.findViewById(R.id.btn_back).performClick();
         assertEquals("Enter your old PIN", title.getText().toString());
-        keys(pin, "1234");
+        Host.keys(pin, "1234");
         assertTrue(Host.idleUntil(() -> title.getText().toString().equals("Enter a new 4-digit PIN"), 5000));
 
-        keys(pin, "5678");
+        Host.keys(pin, "5678");
         assertEquals("Confirm the new 4-digit PIN", title.getText().toString());
-        keys(pin, "5679");
+        Host.keys(pin, "5679");
         assertEquals("The PINs do not match. Please try again.", alert());
         assertEquals("Confirm the new 4-digit PIN", title.getText().toString());
-        keys(pin, "5678");
+        Host.keys(pin, "5678");
         assertTrue(Host.idleUntil(pin::isFinishing, 5000));
         assertEquals(1, Host.post("user/check_user_pincode", "email", email, "password", "5678").get("flag").getAsInt());
     }
 
     private static View settings(Activity home) {
-        screen(home).getView().findViewById(R.id.btn_menu).performClick();
+        Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
         home.findViewById(R.id.btn_menu_setting).performClick();
-        assertTrue(Host.idleUntil(() -> screen(home) instanceof Fragment_Setting, 5000));
-        return screen(home).getView();
-    }
-
-    private static Fragment screen(Activity home) {
-        return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private static void keys(Activity activity, String digits) {
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(KEYS[c - '0']).performClick();
-        }
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Setting, 5000));
+        return Host.screen(home).getView();
     }
 
     private static String text(View view, int id) {

@@ -2,7 +2,6 @@ package com.landedor;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -32,9 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest {
-
-    private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
-            R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
     @Before
     public void setUp() {
@@ -66,12 +62,12 @@ public class SignUpTest {
         assertEquals("05 March 1990", text(birth, R.id.et_date_of_birth));
         birth.findViewById(R.id.btn_next).performClick();
         Activity phone = next(birth);
-        keys(phone, "298123456");
+        Host.keys(phone, "298123456");
         phone.findViewById(R.id.btn_next).performClick();
         Activity pin = next(phone);
-        keys(pin, "2580");
+        Host.keys(pin, "2580");
         Activity confirm = next(pin);
-        keys(confirm, "2580");
+        Host.keys(confirm, "2580");
 
         Activity home = next(confirm);
         assertTrue(home instanceof MainActivity);
@@ -95,31 +91,31 @@ public class SignUpTest {
     public void signUpStepsRefuseEmptyFieldsAndARegisteredEmail() throws Exception {
         Activity name = start(Register_FirstStep_Name.class);
         name.findViewById(R.id.btn_next).performClick();
-        assertEquals("Please enter your first name.", alert());
+        assertEquals("Please enter your first name.", Host.alert());
         type(name, R.id.et_first_name, "Hal");
         type(name, R.id.et_last_name, "  ");
         name.findViewById(R.id.btn_next).performClick();
-        assertEquals("Please enter your last name.", alert());
+        assertEquals("Please enter your last name.", Host.alert());
 
         String email = "hal" + System.nanoTime() + "@example.com";
         Host.post("user/user_registration", "email", email, "password", "1111", "con_password", "1111");
         Activity mail = start(Register_SecondStep_Email.class);
         mail.findViewById(R.id.btn_next).performClick();
-        assertEquals("Please enter your e-mail.", alert());
+        assertEquals("Please enter your e-mail.", Host.alert());
         type(mail, R.id.et_email, "hal.example.com");
         mail.findViewById(R.id.btn_next).performClick();
-        assertEquals("Please enter a valid e-mail address.", alert());
+        assertEquals("Please enter a valid e-mail address.", Host.alert());
         type(mail, R.id.et_email, email.toUpperCase());
         mail.findViewById(R.id.btn_next).performClick();
-        assertEquals("This e-mail is already registered.", alert());
+        assertEquals("This e-mail is already registered.", Host.alert());
         assertNull(shadowOf(mail).getNextStartedActivity());
 
         Activity birth = start(Register_Thrd_step_BirthDate.class);
         birth.findViewById(R.id.btn_next).performClick();
-        assertEquals("Please select your birth date.", alert());
+        assertEquals("Please select your birth date.", Host.alert());
         Activity phone = start(Register_FourthStep_Phone.class);
         phone.findViewById(R.id.btn_next).performClick();
-        assertEquals("Please enter your phone number.", alert());
+        assertEquals("Please enter your phone number.", Host.alert());
         assertNull(shadowOf(phone).getNextStartedActivity());
     }
 
@@ -127,18 +123,18 @@ public class SignUpTest {
     @Test
     public void phoneKeypadFillsCountryCodeThenPairs() {
         Activity phone = start(Register_FourthStep_Phone.class);
-        keys(phone, "04512345");
+        Host.keys(phone, "04512345");
         assertEquals("045", text(phone, R.id.et_country_code));
         assertEquals("12 34 5", text(phone, R.id.et_phone_number));
         phone.findViewById(R.id.key_clear_right).performClick();
-        keys(phone, "6");
+        Host.keys(phone, "6");
         assertEquals("12 34 6", text(phone, R.id.et_phone_number));
         for (int i = 0; i < 12; i++) {
             phone.findViewById(R.id.key_clear_right).performClick();
         }
         assertEquals("", text(phone, R.id.et_phone_number));
         assertEquals("0", text(phone, R.id.et_country_code));
-        keys(phone, "4478");
+        Host.keys(phone, "4478");
         phone.findViewById(R.id.btn_next).performClick();
         assertEquals("044 78", started().getStringExtra(Constants.PhoneNumber));
     }
@@ -147,19 +143,19 @@ public class SignUpTest {
     @Test
     public void pinIsMaskedAndAMismatchingConfirmationIsRefused() {
         Activity pin = start(Register_fifthStep_pin.class);
-        keys(pin, "12");
+        Host.keys(pin, "12");
         assertEquals(".", text(pin, R.id.et_digit_two));
         pin.findViewById(R.id.key_clear_right).performClick();
         assertEquals("", text(pin, R.id.et_digit_two));
-        keys(pin, "345");
+        Host.keys(pin, "345");
         assertEquals(".", text(pin, R.id.et_digit_four));
         Intent confirmIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNull("the confirm step opens once", started());
         assertEquals("1345", confirmIntent.getStringExtra(Constants.Pin));
 
         Activity confirm = Host.launch(confirmIntent);
-        keys(confirm, "1354");
-        assertEquals("The PINs do not match. Please try again.", alert());
+        Host.keys(confirm, "1354");
+        assertEquals("The PINs do not match. Please try again.", Host.alert());
         for (int id : new int[]{R.id.et_digit_one, R.id.et_digit_two, R.id.et_digit_three, R.id.et_digit_four}) {
             assertEquals("", text(confirm, id));
             assertEquals("", confirm.findViewById(id).getTag());
@@ -188,24 +184,7 @@ public class SignUpTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    private static void keys(Activity activity, String digits) {
-        for (char c : digits.toCharArray()) {
-            activity.findViewById(KEYS[c - '0']).performClick();
-        }
-    }
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String alert() {
-        assertTrue(Host.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null;
-        }, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
-        dialog.findViewById(R.id.btn_ok).performClick();
-        return msg;
     }
 }
