@@ -112,7 +112,7 @@ public class PushTest {
                 .putExtra(Constants.First_Name, "Eva").putExtra(Constants.Last_Name, "Krog").putExtra(Constants.email, email)
                 .putExtra(Constants.birthdate, "1990-03-05").putExtra(Constants.PhoneNumber, "+45 11").putExtra(Constants.Pin, "1234"));
         Host.keys(confirm, "1234");
-        assertTrue(Host.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 5000));
+        assertTrue(Host.idleUntil(() -> shadowOf(confirm).getNextStartedActivity() != null, 5000));
         assertEquals(id, serverRegistration(email));
 
         String other = Host.post("user/user_registration", "email", "push" + System.nanoTime() + "@example.com",
