@@ -211,8 +211,6 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
 
                         IS_SERVIC_CALL = false;
 
-                        ServiceCallForLanguage();
-
                         ServiceCall_Register(pin_confirm);
 
                         // On a match, the outer pass of this method still reaches the check. With
@@ -485,6 +483,7 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
 
                             App.Utils.putString(Constants.access_token, Flag.getDataLoginSecond().getAccessToken());
                             App.Utils.putString(Constants.user_id, "" + Flag.getDataLoginSecond().getUserId());
+                            ServiceCallForLanguage();
 
                             App.Utils.putString(Constants.firstname_menutitle, Flag.getDataLoginSecond().getFirstname());
                             App.Utils.putString(Constants.lastname_menutitle, Flag.getDataLoginSecond().getLastname());

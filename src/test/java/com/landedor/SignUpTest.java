@@ -18,8 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.util.Date;
@@ -37,8 +40,12 @@ public class SignUpTest {
         Host.backend();
     }
 
-    /** Job 4: name, e-mail, birth date (18 or older), phone, PIN twice; the account is made, home opens, the notification question once. */
+    /**
+     * Job 4: name, e-mail, birth date (18 or older), phone, PIN twice; the account is made, home opens, the notification
+     * question once. On a Danish device the new user's language reaches the server (job 18).
+     */
     @Test
+    @Config(qualifiers = "da")
     public void signUpMakesTheAccountAndOpensHome() throws Exception {
         String email = "gry" + System.nanoTime() + "@example.com";
         Activity welcome = Host.launch(new Intent(RuntimeEnvironment.getApplication(), Welcome.class));
@@ -59,7 +66,7 @@ public class SignUpTest {
         picker.updateDate(1990, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idleUntil(() -> !text(birth, R.id.et_date_of_birth).isEmpty(), 1000);
-        assertEquals("05 March 1990", text(birth, R.id.et_date_of_birth));
+        assertEquals("05 marts 1990", text(birth, R.id.et_date_of_birth));
         birth.findViewById(R.id.btn_next).performClick();
         Activity phone = next(birth);
         Host.keys(phone, "298123456");
@@ -84,6 +91,8 @@ public class SignUpTest {
         assertEquals(1, user.get("flag").getAsInt());
         assertEquals("298 12 34 56", user.getAsJsonObject("data").get("phonenumber").getAsString());
         assertEquals("05 March 1990", user.getAsJsonObject("data").get("dob_display").getAsString());
+        JsonObject data = user.getAsJsonObject("data");
+        assertTrue(Host.idleUntil(() -> faq(data).contains("Hvornår kan jeg hente min valuta?"), 5000));
     }
 
     /** Sign-up alerts: empty names, empty and invalid e-mail, a registered e-mail, no birth date, no phone. */
@@ -161,6 +170,15 @@ public class SignUpTest {
             assertEquals("", confirm.findViewById(id).getTag());
         }
         assertNull(started());
+    }
+
+    private static String faq(JsonObject user) {
+        try {
+            return Host.post("faq/get_faq_list", "user_id", user.get("user_id").getAsString(),
+                    "access_token", user.get("access_token").getAsString()).toString();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     private static Activity start(Class<? extends Activity> screen) {
