@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -88,13 +90,16 @@ public class HelpTest {
         assertEquals("Call Landedor", text(call.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("Would you like to call Landedor?", text(call.getWindow().getDecorView(), R.id.tv_msg));
         call.findViewById(R.id.btn_ok).performClick();
-        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, ask.requestedPermissions);
         assertTrue(call.isShowing());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        call.findViewById(R.id.btn_ok).performClick();
+        home.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         Intent dial = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:+4533112200", dial.getDataString());
+        call.findViewById(R.id.btn_ok).performClick();
+        assertEquals("tel:+4533112200", shadowOf(home).getNextStartedActivity().getDataString());
         assertFalse(call.isShowing());
 
         help.findViewById(R.id.layout_terms_and_condition).performClick();

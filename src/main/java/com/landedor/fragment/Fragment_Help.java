@@ -222,8 +222,7 @@ public class Fragment_Help extends Fragment implements View.OnClickListener {
                                 Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             // Request code 1 must match the case handled in
                             // onRequestPermissionsResult.
-                            ActivityCompat.requestPermissions(getActivity(),
-                                    new String[]{Manifest.permission.CALL_PHONE},
+                            requestPermissions(new String[]{Manifest.permission.CALL_PHONE},
                                     1);
                         } else {
                             try {
