@@ -65,11 +65,11 @@ public class SettingsTest {
         phone.onEditorAction(EditorInfo.IME_ACTION_DONE);
         confirm("Are you sure you want to change your phone number?");
 
-        name.setText("Anna Lund");
+        name.setText("Anna Marie Lund");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         confirm("Are you sure you want to change your name?");
         TextView menuTitle = home.findViewById(R.id.tv_menu_title);
-        assertTrue(Host.idleUntil(() -> menuTitle.getText().toString().equals("Anna Lund"), 5000));
+        assertTrue(Host.idleUntil(() -> menuTitle.getText().toString().equals("Anna Marie Lund"), 5000));
 
         birth.performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -90,7 +90,7 @@ public class SettingsTest {
 
         JsonObject user = Host.post("user/check_user_pincode", "email", email, "password", "1234").getAsJsonObject("data");
         assertEquals("Anna", user.get("firstname").getAsString());
-        assertEquals("Lund", user.get("lastname").getAsString());
+        assertEquals("Marie Lund", user.get("lastname").getAsString());
         assertEquals("+45 87 65 43 21", user.get("phonenumber").getAsString());
         assertEquals("05 March 2000", user.get("dob_display").getAsString());
         assertEquals("0", user.get("is_sound").getAsString());

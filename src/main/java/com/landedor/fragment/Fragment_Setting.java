@@ -354,8 +354,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
         Last_Name = "";
         First_Name = "";
         // Text up to the first space becomes the first name, and everything after it becomes the
-        // last name with its spaces removed. Example: "Ab Cd Ef" gives First_Name "Ab", Last_Name
-        // "CdEf".
+        // last name, trimmed. Example: "Ab Cd Ef" gives First_Name "Ab", Last_Name "Cd Ef".
         if (et_name.getText().toString().trim().contains(" ")) {
             // Built from the untrimmed text, so a leading space is taken as the split point.
             char[] array = et_name.getText().toString().toCharArray();
@@ -363,7 +362,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
             for (int i = 0; i < array.length; i++) {
 
                 if (is_second) {
-                    Last_Name = Last_Name + String.valueOf(array[i]).trim();
+                    Last_Name = Last_Name + String.valueOf(array[i]);
                 } else {
 
                     if (String.valueOf(array[i]).contains(" ")) {
@@ -375,6 +374,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                     First_Name = First_Name + String.valueOf(array[i]).trim();
                 }
             }
+            Last_Name = Last_Name.trim();
         } else {
             // With no space, the whole trimmed text is the first name and the last name stays "".
             First_Name = et_name.getText().toString().trim();
