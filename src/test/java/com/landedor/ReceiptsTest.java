@@ -83,11 +83,15 @@ public class ReceiptsTest {
         assertEquals("Ea Moe", text(R.id.tv_buyer_name));
         assertEquals("127,71", text(R.id.tv_final_currency_amount).replace('\u00a0', ' ').trim());
         view(R.id.btn_back).performClick();
-        receipts().get(0).performClick();
+        assertEquals("[Frederiksberg Exchange, Airport Exchange, Central Station Exchange]", namesSortedBy(R.id.btn_date));
+        view(R.id.btn_branch).performClick();
+        receipts().get(2).performClick();
         open(Fragment_Receipt.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Host.screen(home) instanceof Fragment_Receipt);
         assertEquals("Frederiksberg Exchange", text(R.id.tv_title_name));
+        view(R.id.btn_back).performClick();
+        assertEquals("[Airport Exchange, Central Station Exchange, Frederiksberg Exchange]", namesSortedBy(R.id.btn_branch));
     }
 
     /** Receipts: newest day first on load, then by branch name, by price (lowest first) and by date again. */
@@ -108,6 +112,14 @@ public class ReceiptsTest {
             names.add(row(row).get(0));
         }
         return names.toString();
+    }
+
+    /** The names once the list is back from the server with the sort of that header applied (the header highlighted). */
+    private String namesSortedBy(int header) {
+        int chosen = RuntimeEnvironment.getApplication().getResources().getColor(R.color.colorPrimary);
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Menu_receipts && Host.screen(home).getView() != null
+                && ((TextView) view(header)).getCurrentTextColor() == chosen, 5000));
+        return names();
     }
 
     private static List<String> row(View row) {

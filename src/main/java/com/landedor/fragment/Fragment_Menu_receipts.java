@@ -279,6 +279,9 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
             lst_menu_receipts.setAdapter(adapter_menu_receipts);
             adapter_menu_receipts.notifyDataSetChanged();
             btn_branch.setTextColor(getResources().getColor(R.color.colorPrimary));
+            IS_BRAANCH = true;
+            IS_PRICE = false;
+            IS_DATE = false;
             btn_price.setTextColor(getResources().getColor(R.color.font_gray));
             btn_date.setTextColor(getResources().getColor(R.color.font_gray));
 
@@ -295,6 +298,9 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
             adapter_menu_receipts.notifyDataSetChanged();
             btn_branch.setTextColor(getResources().getColor(R.color.font_gray));
             btn_price.setTextColor(getResources().getColor(R.color.colorPrimary));
+            IS_BRAANCH = false;
+            IS_PRICE = true;
+            IS_DATE = false;
             btn_date.setTextColor(getResources().getColor(R.color.font_gray));
 
         } else if (v == btn_date) {
@@ -322,6 +328,9 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
             btn_branch.setTextColor(getResources().getColor(R.color.font_gray));
             btn_price.setTextColor(getResources().getColor(R.color.font_gray));
             btn_date.setTextColor(getResources().getColor(R.color.colorPrimary));
+            IS_BRAANCH = false;
+            IS_PRICE = false;
+            IS_DATE = true;
         }
     }
 
