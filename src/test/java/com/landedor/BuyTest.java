@@ -104,12 +104,16 @@ public class BuyTest {
         assertEquals("Order currency", text(R.id.tv_title));
     }
 
-    /** Pickup places: farthest first on load, then by price (highest first), rating (highest first) and distance; a swipe refreshes from the new location. */
+    /**
+     * Pickup places for an amount in the currency: their DKK amounts with the krone sign; farthest first on load, then by
+     * price (highest first), rating (highest first) and distance; a swipe refreshes from the new location.
+     */
     @Test
     public void pickupPlaceSortsAndRefresh() throws Exception {
         review("3", 5);
         review("1", 1);
-        Host.keys(home, "100");
+        home.findViewById(R.id.tv_user_selected_currency).performClick();
+        Host.keys(home, "10");
         home.findViewById(R.id.btn_next_keyboard).performClick();
         open(Fragment_PickupDate.class);
         view(R.id.tv_pickup_date).performClick();
@@ -120,12 +124,13 @@ public class BuyTest {
         view(R.id.btn_price).performClick();
         List<Double> prices = new ArrayList<>();
         for (View row : places()) {
+            assertTrue(text(row, R.id.tv_final_amount), text(row, R.id.tv_final_amount).startsWith("kr "));
             prices.add(Double.parseDouble(((TextView) row.findViewById(R.id.tv_final_amount)).getText().toString().replaceAll("[^0-9.]", "")));
         }
         List<Double> highestFirst = new ArrayList<>(prices);
         highestFirst.sort(Collections.reverseOrder());
         assertEquals(highestFirst, prices);
-        assertTrue(prices.toString(), prices.get(0) >= 10 && prices.get(3) < 10);
+        assertTrue(prices.toString(), prices.get(0) >= 100 && prices.get(3) < 100);
         view(R.id.btn_rating).performClick();
         List<Float> ratings = new ArrayList<>();
         for (View row : places()) {

@@ -783,7 +783,7 @@ public class BackendServer {
 
     /**
      * An item of get_user_branch_list; from_amount is echoed as a plain number (the order overview
-     * parses it), filter_date is the distance (the distance sort's key).
+     * parses it), currency_sign is final_amount's sign, filter_date is the distance (the distance sort's key).
      */
     static class PickupPlace {
         String id, name, name_dan, address, address_dan, profile_photo, pickup_date, from_amount, rate, is_in_dkk,
@@ -803,7 +803,7 @@ public class BackendServer {
             is_in_dkk = order.inDkk ? "1" : "0";
             commision = money(order.commission);
             currency_code = order.currency;
-            currency_sign = order.currencySign;
+            currency_sign = order.inDkk ? order.currencySign : "kr";
             final_amount = money(order.finalAmount());
             transaction_charge = money(order.charge);
             total_review_rate = rating;
