@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -28,9 +29,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -46,16 +49,20 @@ public class LoginTest {
         Host.backend();
     }
 
-    /** Job 5: from Welcome, the e-mail is checked with the server, then the PIN on the keypad opens home. */
+    /** Job 5: from Welcome, the e-mail is checked with the server, then the PIN on the keypad (the user shown above it) opens home. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logInWithEmailAndPinOpensHome() throws Exception {
         String email = register("Bo", "Holm", "2468");
         Activity welcome = Host.launch(new Intent(RuntimeEnvironment.getApplication(), Welcome.class));
         welcome.findViewById(R.id.btn_login).performClick();
         Activity pin = emailStep(Host.launch(shadowOf(welcome).getNextStartedActivity()), email);
         assertTrue(pin instanceof LoginSecondStep);
-        assertEquals("Bo Holm", text(pin, R.id.tv_name));
-        assertEquals(email, text(pin, R.id.tv_email));
+        assertEquals(Arrays.asList("Bo Holm", email, "Enter your 4-digit PIN", "Forgot your PIN?"),
+                Host.texts(pin.findViewById(R.id.layout_content)));
+        View box = pin.findViewById(R.id.et_digit_four);
+        Rect shown = new Rect();
+        assertTrue("the PIN boxes show whole", box.getGlobalVisibleRect(shown) && shown.height() == box.getHeight());
         Host.keys(pin, "2468");
         Activity home = next(pin);
         assertTrue(home instanceof MainActivity);
