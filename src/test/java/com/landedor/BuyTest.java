@@ -124,8 +124,9 @@ public class BuyTest {
         view(R.id.btn_price).performClick();
         List<Double> prices = new ArrayList<>();
         for (View row : places()) {
-            assertTrue(text(row, R.id.tv_final_amount), text(row, R.id.tv_final_amount).startsWith("kr "));
-            prices.add(Double.parseDouble(((TextView) row.findViewById(R.id.tv_final_amount)).getText().toString().replaceAll("[^0-9.]", "")));
+            String amount = text(row, R.id.tv_final_amount);
+            assertTrue(amount, amount.startsWith("kr "));
+            prices.add(Double.parseDouble(amount.replaceAll("[^0-9.]", "")));
         }
         List<Double> highestFirst = new ArrayList<>(prices);
         highestFirst.sort(Collections.reverseOrder());

@@ -89,9 +89,9 @@ public class SignUpTest {
 
         JsonObject user = Host.post("user/check_user_pincode", "email", email, "password", "2580");
         assertEquals(1, user.get("flag").getAsInt());
-        assertEquals("298 12 34 56", user.getAsJsonObject("data").get("phonenumber").getAsString());
-        assertEquals("05 March 1990", user.getAsJsonObject("data").get("dob_display").getAsString());
         JsonObject data = user.getAsJsonObject("data");
+        assertEquals("298 12 34 56", data.get("phonenumber").getAsString());
+        assertEquals("05 March 1990", data.get("dob_display").getAsString());
         assertTrue(Host.idleUntil(() -> faq(data).contains("Hvornår kan jeg hente min valuta?"), 5000));
     }
 
