@@ -2,10 +2,13 @@ package com.landedor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -24,6 +27,7 @@ import com.landedor.utils.MyUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,6 +74,7 @@ public final class Host {
         if (application != RuntimeEnvironment.getApplication()) {
             application = RuntimeEnvironment.getApplication();
             App.client.cancelAllRequests(true);
+            server.failing.clear();
         }
         return server;
     }
@@ -104,6 +109,13 @@ public final class Host {
         MyUtils.putString(Constants.lastname_menutitle, last);
         App.USER_DETAILS = new Gson().fromJson(user, DataLoginSecond.class);
         return user;
+    }
+
+    /** Takes the device off the network (or back on), as the app's connection check sees it. */
+    public static void online(boolean connected) {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(connected ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
     }
 
     /** Lets the main thread run (answers, timers, animations) until the condition holds. */

@@ -28,7 +28,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stands in for the app's own backend server (Api.baseUrl), which is not here. It answers the
@@ -104,6 +106,9 @@ public class BackendServer {
         server.start();
     }
 
+    /** Endpoints (e.g. "currency_list") answered 500 while named here, as a failing server answers. */
+    public final Set<String> failing = ConcurrentHashMap.newKeySet();
+
     /** The URL to put in the "landedor.baseUrl" property, e.g. http://127.0.0.1:PORT/app/api/. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/app/api/";
@@ -126,6 +131,10 @@ public class BackendServer {
                 return;
             }
             Endpoint endpoint = path.startsWith("/app/api/") ? routes.get(path.substring("/app/api/".length())) : null;
+            if (endpoint != null && failing.contains(path.substring("/app/api/".length()))) {
+                send(exchange, 500, "text/plain", new byte[0]);
+                return;
+            }
             if (endpoint == null) {
                 send(exchange, 404, "text/plain", new byte[0]);
                 return;
