@@ -52,7 +52,8 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 
 	/**
 	 * Each flag allows one request at a time. It is cleared when the request is sent and set again
-	 * when the server answers with a non-true flag, or when back returns to the old-PIN step.
+	 * when the server answers with a non-true flag, when the request fails or cannot be sent
+	 * offline, or when back returns to the old-PIN step.
 	 */
 	boolean IS_SERVIC_CALL_CHECK_PIN = true;
 	boolean IS_SERVIC_CALL_CHANGE_PIN = true;
@@ -210,8 +211,8 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 					{
 
 						if (IS_SERVIC_CALL_CHECK_PIN) {
-							ServiceCall_Check_Pin(pin);
 							IS_SERVIC_CALL_CHECK_PIN = false;
+							ServiceCall_Check_Pin(pin);
 						}
 
 					} else if (tv_header_title.getText().toString().trim().equalsIgnoreCase(getResources().getString(R.string.tex_enter_digit_pin))) {   // check input is new pin
@@ -424,7 +425,8 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 
 	/**
 	 * Sends the confirmed new PIN. The screen closes only when the server's flag equals
-	 * Constants.flag_true. Any other flag shows the server message and allows another attempt.
+	 * Constants.flag_true. Any other flag shows the server message and allows another attempt; a
+	 * failed or unsent request shows its message and empties the boxes for the confirmation again.
 	 */
 	private void ServiceCall_Change_Pin(String pin) {
 		try {
@@ -458,9 +460,21 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						App.Utils.dismissProgressDialog();
+						IS_SERVIC_CALL_CHANGE_PIN = true;
+						et_digit_four.setText("");
+						et_digit_three.setText("");
+						et_digit_two.setText("");
+						et_digit_one.setText("");
+						App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_server_error),
+								getResources().getString(R.string.text_alert_title));
 					}
 				});
 			} else {
+				IS_SERVIC_CALL_CHANGE_PIN = true;
+				et_digit_four.setText("");
+				et_digit_three.setText("");
+				et_digit_two.setText("");
+				et_digit_one.setText("");
 				App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_internet),
 						getResources().getString(R.string.text_alert_title));
 			}
@@ -470,8 +484,8 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 	}
 
 	/**
-	 * Verifies the old PIN. The boxes and tags are cleared whatever the answer, so the next step
-	 * always starts empty.
+	 * Verifies the old PIN. The boxes are cleared whatever the answer, also when the request fails
+	 * or cannot be sent, so the next step or attempt always starts empty.
 	 */
 	private void ServiceCall_Check_Pin(String old_pin) {
 		try {
@@ -518,9 +532,21 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 					@Override
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						App.Utils.dismissProgressDialog();
+						IS_SERVIC_CALL_CHECK_PIN = true;
+						et_digit_four.setText("");
+						et_digit_three.setText("");
+						et_digit_two.setText("");
+						et_digit_one.setText("");
+						App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_server_error),
+								getResources().getString(R.string.text_alert_title));
 					}
 				});
 			} else {
+				IS_SERVIC_CALL_CHECK_PIN = true;
+				et_digit_four.setText("");
+				et_digit_three.setText("");
+				et_digit_two.setText("");
+				et_digit_one.setText("");
 				App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_internet),
 						getResources().getString(R.string.text_alert_title));
 			}

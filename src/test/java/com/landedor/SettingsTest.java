@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -123,6 +124,74 @@ public class SettingsTest {
         Host.keys(pin, "5679");
         assertEquals("The PINs do not match. Please try again.", alert());
         assertEquals("Confirm the new 4-digit PIN", title.getText().toString());
+        Host.keys(pin, "5678");
+        assertTrue(Host.idleUntil(pin::isFinishing, 5000));
+        assertEquals(1, Host.post("user/check_user_pincode", "email", email, "password", "5678").get("flag").getAsInt());
+    }
+
+    private static final String FAILED = "The server could not complete the request. Please try again.";
+    private static final String OFFLINE = "No internet connection. Please check your connection and try again.";
+
+    /** Job 14: after an offline toggle each switch sends what it shows; a failed request is told once, not resent. */
+    @Test
+    public void settingsSendWhatTheSwitchShowsAndTellAFailedRequest() throws Exception {
+        String email = Host.signIn("Cy", "Holm", "1234").get("email").getAsString();
+        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        View v = settings(home);
+        CompoundButton sound = v.findViewById(R.id.switch_sound), push = v.findViewById(R.id.switch_notification);
+        Host.online(false);
+        sound.performClick();
+        assertEquals(OFFLINE, alert());
+        push.performClick();
+        assertEquals(OFFLINE, alert());
+        Host.online(true);
+        sound.performClick();
+        idle();
+        push.performClick();
+        idle();
+        JsonObject user = Host.post("user/check_user_pincode", "email", email, "password", "1234").getAsJsonObject("data");
+        assertTrue(sound.isChecked() && push.isChecked());
+        assertEquals("1", user.get("is_sound").getAsString());
+        assertEquals("1", user.get("push_enable").getAsString());
+
+        Host.backend().failing.addAll(Arrays.asList("user/change_name_and_phone", "user/change_sound", "user/change_notification"));
+        EditText name = v.findViewById(R.id.et_name);
+        name.setText("Cy Holm Berg");
+        name.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        confirm("Are you sure you want to change your name?");
+        assertEquals(FAILED, alert());
+        sound.performClick();
+        assertEquals(FAILED, alert());
+        push.performClick();
+        assertEquals(FAILED, alert());
+    }
+
+    /** Job 15: a failed or offline check or change of the PIN is told, and the PIN can be typed again. */
+    @Test
+    public void changePinCanBeTypedAgainAfterAFailedOrOfflineRequest() throws Exception {
+        String email = Host.signIn("Di", "Lund", "1234").get("email").getAsString();
+        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        settings(home).findViewById(R.id.layout_change_pin).performClick();
+        Activity pin = Host.launch(shadowOf(home).getNextStartedActivity());
+        TextView title = pin.findViewById(R.id.tv_header_title);
+        Host.backend().failing.addAll(Arrays.asList("user/check_old_pin", "user/change_pin"));
+        Host.keys(pin, "1234");
+        assertEquals(FAILED, alert());
+        Host.online(false);
+        Host.keys(pin, "1234");
+        assertEquals(OFFLINE, alert());
+        Host.online(true);
+        Host.backend().failing.remove("user/check_old_pin");
+        Host.keys(pin, "1234");
+        assertTrue(Host.idleUntil(() -> title.getText().toString().equals("Enter a new 4-digit PIN"), 5000));
+
+        Host.keys(pin, "56785678");
+        assertEquals(FAILED, alert());
+        Host.online(false);
+        Host.keys(pin, "5678");
+        assertEquals(OFFLINE, alert());
+        Host.online(true);
+        Host.backend().failing.clear();
         Host.keys(pin, "5678");
         assertTrue(Host.idleUntil(pin::isFinishing, 5000));
         assertEquals(1, Host.post("user/check_user_pincode", "email", email, "password", "5678").get("flag").getAsInt());

@@ -104,8 +104,8 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Each switch sends the inverse of the cached value, not the new switch state, and the cache
-     * is flipped only when the server accepts.
+     * Each switch sends its new state, and the cache is set to the value sent only when the server
+     * accepts.
      */
     private void SwitchButtonSelecteUnslect() {
 
@@ -113,9 +113,8 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
                 Log.e("IS_SOUND!!!", App.USER_DETAILS.getIsSound());
-                // Example: a cached "1" sends is_sound = 0. This follows the switch only while the
-                // cache and switch agree.
-                if (App.USER_DETAILS.getIsSound().equalsIgnoreCase("1")) {
+                // Example: a switch turned off sends is_sound = 0, whatever the cache holds.
+                if (!isCheck) {
                     is_sound = 0;
                 } else {
                     is_sound = 1;
@@ -134,8 +133,8 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
         switch_notification.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isCheck) {
-                // Same rule as sound: a cached "1" sends push_enable = 0, anything else sends 1.
-                if (App.USER_DETAILS.getPushEnable().equalsIgnoreCase("1")) {
+                // Same rule as sound: a switch turned off sends push_enable = 0, on sends 1.
+                if (!isCheck) {
                     push_enable = 0;
                 } else {
                     push_enable = 1;
@@ -419,6 +418,10 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                                 // written.
                                 MainActivity.tv_menu_title.setText(MyUtils.getString(Constants.firstname_menutitle) + " " + MyUtils.getString(Constants.lastname_menutitle));
                             }
+                            if (!BirthDay.equalsIgnoreCase("")) {
+                                App.USER_DETAILS.setDobDisplay(tv_birth_date.getText().toString());
+                                MyUtils.putString(Constants.user_gson, new Gson().toJson(App.USER_DETAILS));
+                            }
                         } else {
                             // CheckLanguage chooses between the two server message fields.
                             if (MyUtils.CheckLanguage())
@@ -433,9 +436,8 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         MyUtils.dismissProgressDialog();
-                        // Any failure resends the request. The name is re-read from the field at
-                        // that moment, so the retry carries the current text.
-                        ServiceCall_ChangeName_Password();
+                        // A failure is not resent; the user is told.
+                        MyUtils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
@@ -538,9 +540,8 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                         Gson gson = new GsonBuilder().create();
                         Data_Common_Flag Flag = gson.fromJson(responseString, Data_Common_Flag.class);
                         if (Flag.getFlag() == Constants.flag_true) {
-                            // The cache is flipped rather than set from push_enable, which gives
-                            // the same result while both started from the same cached value.
-                            if (App.USER_DETAILS.getPushEnable().equals("1")) {
+                            // The cache is set from the push_enable value that was sent.
+                            if (push_enable == 0) {
                                 MyUtils.putBoolean(Constants.Is_Notification, false);
                                 App.USER_DETAILS.setPushEnable("0");
                                 MyUtils.putString(Constants.user_gson, new Gson().toJson(App.USER_DETAILS));
@@ -557,7 +558,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                             // When the server refuses, the switch is shown as off whatever its
                             // previous state.
                             switch_notification.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
-                            switch_notification.setChecked(false);
+                            switch_notification.setCheckedNoEvent(false);
                         }
                         MyUtils.dismissProgressDialog();
 
@@ -566,8 +567,8 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         MyUtils.dismissProgressDialog();
-                        // A failure resends immediately and uses the same push_enable value.
-                        ServiceCall_ChangeNotification();
+                        // A failure is not resent; the user is told.
+                        MyUtils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
@@ -602,8 +603,8 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                         Gson gson = new GsonBuilder().create();
                         Data_Common_Flag Flag = gson.fromJson(responseString, Data_Common_Flag.class);
                         if (Flag.getFlag() == Constants.flag_true) {
-                            // The cache is flipped on success, mirroring the notification handler.
-                            if (App.USER_DETAILS.getIsSound().equals("1")) {
+                            // The cache is set from the value sent, mirroring the notification handler.
+                            if (is_sound == 0) {
                                 MyUtils.putBoolean(Constants.Is_Sound, false);
                                 App.USER_DETAILS.setIsSound("0");
                                 MyUtils.putString(Constants.user_gson, new Gson().toJson(App.USER_DETAILS));
@@ -618,7 +619,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                             else
                                 MyUtils.CustomDialog(getActivity(), Flag.getMsgDan(), getResources().getString(R.string.text_alert_title));
                             switch_sound.setBackColor(ColorStateList.valueOf(getResources().getColor(R.color.colorPrimary)));
-                            switch_sound.setChecked(false);
+                            switch_sound.setCheckedNoEvent(false);
                         }
                         MyUtils.dismissProgressDialog();
 
@@ -627,8 +628,8 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         MyUtils.dismissProgressDialog();
-                        // A failure resends immediately and uses the same is_sound value.
-                        ServiceCall_ChangeSound();
+                        // A failure is not resent; the user is told.
+                        MyUtils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
@@ -693,10 +694,6 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                         // The server form is day-month-year. The same pick gives "05-03-2000".
                         BirthDay = dateFormat.format(d) + "-" + year;
 
-                        // The display text is cached before the request is sent, so it stays even
-                        // if the server later rejects the change.
-                        App.USER_DETAILS.setDobDisplay(tv_birth_date.getText().toString());
-                        MyUtils.putString(Constants.user_gson, new Gson().toJson(App.USER_DETAILS));
                         // The date goes through the shared request, which also sends the current
                         // name and Phone_Number.
                         ServiceCall_ChangeName_Password();
