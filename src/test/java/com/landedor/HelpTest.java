@@ -22,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -31,6 +33,7 @@ import java.time.Duration;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +109,7 @@ public class HelpTest {
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Terms_Condition, 5000));
         View terms = Host.screen(home).getView();
         assertEquals("Terms and conditions", text(terms, R.id.tv_title));
-        assertTrue(shadowOf((WebView) terms.findViewById(R.id.web)).getLastLoadData().data
+        assertTrue(shadowOf((WebView) terms.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data
                 .contains("<h2>Terms and conditions</h2>"));
         terms.findViewById(R.id.btn_back).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help, 5000));
@@ -120,6 +123,57 @@ public class HelpTest {
         assertEquals("15.000 kr. ", text(chart, R.id.tv_remining_threshold));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals("25%", text(chart, R.id.textPercentage));
+    }
+
+    /** Help: an FAQ request that the server fails is told to the user, not sent again and again. */
+    @Test
+    public void faqServerError() throws Exception {
+        Host.signIn("Dag", "Lund", "1234");
+        Host.backend().failing.add("faq/get_faq_list");
+        openHelp();
+        assertEquals("The server could not complete the request. Please try again.", Host.alert());
+    }
+
+    /** Help offline: without the server's answer, contact, call, terms and thresholds do nothing. */
+    @Test
+    public void helpOfflineTapsDoNothing() throws Exception {
+        Host.signIn("Dag", "Lund", "1234");
+        Host.online(false);
+        Activity home = openHelp();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help && Host.screen(home).getView() != null, 5000));
+        View help = Host.screen(home).getView();
+        for (int id : new int[]{R.id.layout_contact, R.id.layout_call, R.id.layout_terms_and_condition, R.id.layout_thresolds}) {
+            help.findViewById(id).performClick();
+        }
+        settle();
+        assertTrue(Host.screen(home) instanceof Fragment_Help);
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** Help in Danish: the terms reach the page whole, with their letters æ, ø and å, as UTF-8. */
+    @Test
+    @Config(qualifiers = "da")
+    public void danishTerms() throws Exception {
+        JsonObject user = Host.signIn("Åse", "Bæk", "1234");
+        Host.post("user/user_app_language_change", "user_id", user.get("user_id").getAsString(), "access_token",
+                user.get("access_token").getAsString(), "user_app_lang", "1");
+        Activity home = openHelp();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help
+                && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
+        Host.screen(home).getView().findViewById(R.id.layout_terms_and_condition).performClick();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Terms_Condition, 5000));
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) Host.screen(home).getView().findViewById(R.id.web))
+                .getLastLoadDataWithBaseURL();
+        assertEquals("UTF-8", page.encoding);
+        assertTrue(page.data.contains("<h2>Vilkår og betingelser</h2>") && page.data.contains("bekræftet"));
+    }
+
+    /** Opens home and, from its drawer, Help. */
+    private static Activity openHelp() {
+        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
+        home.findViewById(R.id.btn_menu_help).performClick();
+        return home;
     }
 
     /** Lets the screen lay out its lists. */

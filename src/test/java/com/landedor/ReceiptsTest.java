@@ -36,6 +36,8 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
 
+    private static final String SERVER_ERROR = "The server could not complete the request. Please try again.";
+
     private Activity home;
     private String id;
     private String token;
@@ -73,6 +75,10 @@ public class ReceiptsTest {
         assertEquals("Please write a review.", Host.alert());
         ((RatingBar) view(R.id.ratingBar_reviews)).setRating(4);
         ((EditText) view(R.id.et_write_review)).setText("Quick and friendly.");
+        Host.backend().failing.add("user/add_user_review");
+        view(R.id.btn_next).performClick();
+        assertEquals(SERVER_ERROR, Host.alert());
+        Host.backend().failing.clear();
         view(R.id.btn_next).performClick();
         open(Fragment_Receipt.class);
         JsonObject review = Host.post("user_find_branch/get_find_branch_list", "user_id", id, "access_token", token)
@@ -104,6 +110,15 @@ public class ReceiptsTest {
         assertEquals("[Central Station Exchange, Frederiksberg Exchange, Airport Exchange]", names());
         view(R.id.btn_date).performClick();
         assertEquals("[Frederiksberg Exchange, Airport Exchange, Central Station Exchange]", names());
+    }
+
+    /** Receipts: a list request that the server fails is told to the user, not sent again and again. */
+    @Test
+    public void receiptListServerError() {
+        // setUp's tap has only scheduled the screen, which asks for the list once it opens.
+        Host.backend().failing.add("user_receipt/get_user_receipts_list");
+        assertEquals(SERVER_ERROR, Host.alert());
+        assertTrue(Host.screen(home) instanceof Fragment_Menu_receipts);
     }
 
     private String names() {

@@ -87,6 +87,7 @@ public class Fragment_Help extends Fragment implements View.OnClickListener {
                 App.client.post(getActivity(), Api.get_faq_list, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!isAdded()) return;
                         String responseString = new String(responseBody);
                         Log.e("_response", "Help.." + responseString);
                         // Flag keeps the whole response, because the click handlers later read the
@@ -104,8 +105,9 @@ public class Fragment_Help extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (!isAdded()) return;
                         App.Utils.dismissProgressDialog();
-                        ServiceCall_Faq();
+                        App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
@@ -155,6 +157,8 @@ public class Fragment_Help extends Fragment implements View.OnClickListener {
         } else if (v == layout_faq) {
             FRAGMENT = new Fragment_Faq();
             Fragment_Call(FRAGMENT);
+        } else if (Flag == null || Flag.getFlag() != Constants.flag_true) {
+            // Contact, call, terms and thresholds need the response and do nothing without it.
         } else if (v == layout_contact) {
             // Does nothing when no email is given. SENDTO with a mailto URI limits the chooser to
             // mail apps.

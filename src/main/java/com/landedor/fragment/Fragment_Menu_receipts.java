@@ -152,6 +152,7 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
                 App.client.post(getActivity(), Api.get_user_receipts_list, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!isAdded()) return;
                         String responseString = new String(responseBody);
                         // The list is emptied before parsing, so a response whose flag is not true
                         // leaves it empty.
@@ -187,6 +188,7 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
                             }
 
                         } else {
+                            adapter_menu_receipts.notifyDataSetChanged();
                             // The server message is shown in the same language choice used for the
                             // list entries.
                             if (MyUtils.CheckLanguage()) {
@@ -200,10 +202,9 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (!isAdded()) return;
                         MyUtils.dismissProgressDialog();
-                        // Any failure requests the list again; each attempt shows and dismisses
-                        // its own progress dialog.
-                        ServiceCall_BrandList();
+                        MyUtils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {

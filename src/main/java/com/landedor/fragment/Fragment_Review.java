@@ -146,6 +146,7 @@ public class Fragment_Review extends Fragment implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                         }
                         // Dismissed after the response is handled, even when parsing fails.
                         App.Utils.dismissProgressDialog();
@@ -153,9 +154,9 @@ public class Fragment_Review extends Fragment implements View.OnClickListener {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (!isAdded()) return;
                         App.Utils.dismissProgressDialog();
-                        // Retry the request
-                        ServiceCall_Review(rating);
+                        App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {

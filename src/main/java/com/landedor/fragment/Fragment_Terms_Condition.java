@@ -38,10 +38,10 @@ public class Fragment_Terms_Condition extends Fragment implements View.OnClickLi
     private void GetBundle() {
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // JavaScript and UTF-8 are set before loadData so they apply to the page being loaded.
+            // JavaScript and UTF-8 are set before the page is loaded so they apply to it.
             web.getSettings().setJavaScriptEnabled(true);
             web.getSettings().setDefaultTextEncodingName("utf-8");
-            web.loadData(bundle.getString("terms_and_condition"), "text/html; charset=utf-8", "utf-8");
+            web.loadDataWithBaseURL(null, bundle.getString("terms_and_condition"), "text/html", "UTF-8", null);
         }
     }
 
