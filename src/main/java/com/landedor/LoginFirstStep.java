@@ -201,9 +201,9 @@ public class LoginFirstStep extends AppCompatActivity implements View.OnClickLis
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        // On HTTP failure the progress dialog is only dismissed, and no message is
-                        // shown.
+                        // On HTTP failure the progress dialog is dismissed and the failure is shown.
                         MyUtils.dismissProgressDialog();
+                        App.Utils.CustomDialog(LoginFirstStep.this, getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {

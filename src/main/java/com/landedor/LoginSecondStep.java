@@ -134,13 +134,13 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                         if (Flag.getFlag() == Constants.flag_true) {
 
                         } else {
-                            ServiceCallForLanguage();
+                            // Not resent: the next login sends it again.
                         }
                     }
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable e) {
-                        ServiceCallForLanguage();
+                        // Not resent: the next login sends it again.
                     }
                 });
             }
@@ -430,7 +430,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                     et_mail_forgot_psw.setText("");
                     et_mail_forgot_psw.setHint(getResources().getString(R.string.text_email));
                 } else {
-                    ServiceCall_ForgotPassword(tv_email.getText().toString());
+                    ServiceCall_ForgotPassword(et_mail_forgot_psw.getText().toString().trim());
                 }
             }
         });
@@ -488,6 +488,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            App.Utils.CustomDialog(LoginSecondStep.this, getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                         }
                         App.Utils.dismissProgressDialog();
                     }
@@ -497,6 +498,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                         String response = responseBody == null ? "" : new String(responseBody);
                         Log.e("Server response", "ERROR.." + response);
                         App.Utils.dismissProgressDialog();
+                        App.Utils.CustomDialog(LoginSecondStep.this, getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
@@ -625,11 +627,11 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                             layout_header.setBackgroundColor(ContextCompat.getColor(LoginSecondStep.this, R.color.color_error));
 
                             /*Dialog for logout when 4 attempts are done*/
-                            if (count_flag == 5) {
+                            if (count_flag >= 5) {
                                 //Move to First Screen
                                 CustomDialog = new Dialog(LoginSecondStep.this);
                                 CustomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-                                CustomDialog.setCancelable(true);
+                                CustomDialog.setCancelable(false);
                                 CustomDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                                 CustomDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                                 CustomDialog.setContentView(R.layout.dialog_comman);
@@ -685,10 +687,20 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                         et_digit_one.setTag("");
                         IS_SERVIC_CALL = true;
                         App.Utils.dismissProgressDialog();
+                        App.Utils.CustomDialog(LoginSecondStep.this, getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
                 App.Utils.CustomDialog(this, getResources().getString(R.string.text_internet), getResources().getString(R.string.text_alert_title));
+                et_digit_four.setText("");
+                et_digit_three.setText("");
+                et_digit_two.setText("");
+                et_digit_one.setText("");
+                et_digit_four.setTag("");
+                et_digit_three.setTag("");
+                et_digit_two.setTag("");
+                et_digit_one.setTag("");
+                IS_SERVIC_CALL = true;
             }
         } catch (Exception ex) {
             ex.printStackTrace();

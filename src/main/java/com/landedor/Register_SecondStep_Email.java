@@ -159,9 +159,10 @@ public class Register_SecondStep_Email extends AppCompatActivity implements View
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] errorResponse, Throwable e) {
-                        // Failure only closes the progress dialog. No message is shown and the
-                        // user stays on this screen.
+                        // Failure closes the progress dialog and shows the failure; the user stays
+                        // on this screen.
                         App.Utils.dismissProgressDialog();
+                        App.Utils.CustomDialog(Register_SecondStep_Email.this, getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {

@@ -53,7 +53,7 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
     String First_name, Last_Name, Email, BirthDate, PhoneNumber, Pin;
     /**
      * True when no registration request is in flight. It is cleared before the request is sent and
-     * set back when the server refuses or the request fails.
+     * set back when the server refuses, the request fails or there is no network.
      */
     boolean IS_SERVIC_CALL = true;
 
@@ -215,7 +215,8 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
 
                         // On a match, the outer pass of this method still reaches the check. With
                         // the flag now false it takes the branch below, which empties the boxes
-                        // and shows no dialog.
+                        // and shows no dialog. Offline, the boxes are already empty and it skips
+                        // the check.
                         return;
 
                     } else {
@@ -505,14 +506,25 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        // A network failure also allows a new attempt. No dialog is shown here,
-                        // and the progress dialog is simply closed.
+                        // A network failure also allows a new attempt, and the failure is shown.
                         IS_SERVIC_CALL = true;
                         App.Utils.dismissProgressDialog();
+                        App.Utils.CustomDialog(Register_SixStep_ConfirmPin.this, getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
                 App.Utils.CustomDialog(this, getResources().getString(R.string.text_internet), getResources().getString(R.string.text_alert_title));
+                // Offline also allows a new attempt.
+                et_digit_one.setText("");
+                et_digit_two.setText("");
+                et_digit_three.setText("");
+                et_digit_four.setText("");
+
+                et_digit_four.setTag("");
+                et_digit_three.setTag("");
+                et_digit_two.setTag("");
+                et_digit_one.setTag("");
+                IS_SERVIC_CALL = true;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -520,7 +532,7 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
     }
 
     /**
-     * Services Calls For the setup of language in api; retries until the server accepts it
+     * Services Calls For the setup of language in api; not resent when the server refuses it
      * */
     private void ServiceCallForLanguage() {
         try {
@@ -547,13 +559,13 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
                         App.Utils.dismissProgressDialog();
 
                         if (Flag.getFlag() != Constants.flag_true) {
-                            ServiceCallForLanguage();
+                            // Not resent: the next login sends it again.
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        ServiceCallForLanguage();
+                        // Not resent: the next login sends it again.
                     }
                 });
             }

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.landedor.fragment.Fragment_Currency_OverView;
 import com.landedor.fragment.Fragment_Find_Branch;
 import com.landedor.fragment.Fragment_Help;
@@ -49,7 +50,7 @@ public class LoginTest {
         Host.backend();
     }
 
-    /** Job 5: from Welcome, the e-mail is checked with the server, then the PIN on the keypad (the user shown above it) opens home. */
+    /** Job 5: from Welcome, the e-mail is checked with the server, then the PIN on the keypad (the user shown above it) opens home; a PIN typed offline can be typed again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logInWithEmailAndPinOpensHome() throws Exception {
@@ -63,6 +64,10 @@ public class LoginTest {
         View box = pin.findViewById(R.id.et_digit_four);
         Rect shown = new Rect();
         assertTrue("the PIN boxes show whole", box.getGlobalVisibleRect(shown) && shown.height() == box.getHeight());
+        Host.online(false);
+        Host.keys(pin, "2468");
+        assertEquals("No internet connection. Please check your connection and try again.", Host.alert());
+        Host.online(true);
         Host.keys(pin, "2468");
         Activity home = next(pin);
         assertTrue(home instanceof MainActivity);
@@ -119,7 +124,7 @@ public class LoginTest {
         assertTrue(home.isFinishing());
     }
 
-    /** PIN boxes: masked digits kept in tags, clear, wrong PINs counted to four across visits, the fourth back to Welcome. */
+    /** PIN boxes: masked digits kept in tags, clear, wrong PINs counted to four across visits, the fourth back to Welcome (its alert not cancelable). */
     @Test
     public void wrongPinsAreCountedAndTheFourthLeadsBackToWelcome() throws Exception {
         String email = register("Ea", "Moe", "1357");
@@ -148,6 +153,8 @@ public class LoginTest {
         Host.alert();
         assertEquals("Incorrect PIN (3/4)", text(pin, R.id.tv_incorrct_pin));
         Host.keys(pin, "3333");
+        assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null, 5000));
+        ShadowDialog.getLatestDialog().onBackPressed();
         assertEquals("You have used all 4 attempts. Please log in again.", Host.alert());
         assertTrue(next(pin) instanceof Welcome);
     }
@@ -170,7 +177,7 @@ public class LoginTest {
         assertNull(shadowOf(first).getNextStartedActivity());
     }
 
-    /** Language: with Danish stored, the server's msg_dan is shown (unknown e-mail, wrong PIN). */
+    /** Language: with Danish stored, the server's msg_dan is shown (unknown e-mail, wrong PIN); a failed language request is not resent. */
     @Test
     @Config(qualifiers = "da")
     public void danishDeviceShowsTheServersDanishMessages() throws Exception {
@@ -183,6 +190,15 @@ public class LoginTest {
         Host.keys(pin, "0000");
         assertEquals("Forkert PIN-kode. Prøv igen.", Host.alert());
         assertEquals("Forkert PIN-kode (1/4)", text(pin, R.id.tv_incorrct_pin));
+        Host.backend().failing.add("user/user_app_language_change");
+        Host.keys(pin, "4321");
+        assertTrue(Host.idleUntil(() -> shadowOf(pin).peekNextStartedActivity() != null, 5000));
+        Host.idleUntil(() -> false, 300);
+        Host.backend().failing.clear();
+        Host.idleUntil(() -> false, 300);
+        JsonObject user = Host.post("user/check_user_pincode", "email", email, "password", "4321").getAsJsonObject("data");
+        assertFalse(Host.post("faq/get_faq_list", "user_id", user.get("user_id").getAsString(),
+                "access_token", user.get("access_token").getAsString()).toString().contains("Hvornår"));
     }
 
     private static void frames(Activity activity) {

@@ -28,6 +28,7 @@ import java.time.LocalDate;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,6 +171,40 @@ public class SignUpTest {
             assertEquals("", confirm.findViewById(id).getTag());
         }
         assertNull(started());
+    }
+
+    /** Confirm step: the PIN entered offline is alerted and can be entered again, which makes the account. */
+    @Test
+    public void confirmPinEnteredOfflineCanBeEnteredAgain() {
+        Activity confirm = Host.launch(confirmIntent("jo" + System.nanoTime() + "@example.com"));
+        Host.online(false);
+        Host.keys(confirm, "1470");
+        assertEquals("No internet connection. Please check your connection and try again.", Host.alert());
+        Host.online(true);
+        Host.keys(confirm, "1470");
+        assertTrue(next(confirm) instanceof MainActivity);
+    }
+
+    /** Job 18: a language request that the server fails after sign-up is not resent. */
+    @Test
+    @Config(qualifiers = "da")
+    public void aFailedLanguageRequestIsNotResent() throws Exception {
+        String email = "kai" + System.nanoTime() + "@example.com";
+        Host.backend().failing.add("user/user_app_language_change");
+        Activity confirm = Host.launch(confirmIntent(email));
+        Host.keys(confirm, "1470");
+        assertTrue(Host.idleUntil(() -> shadowOf(confirm).peekNextStartedActivity() != null, 5000));
+        Host.idleUntil(() -> false, 300);
+        Host.backend().failing.clear();
+        Host.idleUntil(() -> false, 300);
+        JsonObject user = Host.post("user/check_user_pincode", "email", email, "password", "1470").getAsJsonObject("data");
+        assertFalse(faq(user).contains("Hvornår"));
+    }
+
+    private static Intent confirmIntent(String email) {
+        return new Intent(RuntimeEnvironment.getApplication(), Register_SixStep_ConfirmPin.class)
+                .putExtra(Constants.First_Name, "Jo").putExtra(Constants.Last_Name, "Ravn").putExtra(Constants.email, email)
+                .putExtra(Constants.birthdate, "1990-03-05").putExtra(Constants.PhoneNumber, "045 12").putExtra(Constants.Pin, "1470");
     }
 
     private static String faq(JsonObject user) {

@@ -287,8 +287,8 @@ public class BackendServer {
     }
 
     /**
-     * user_app_lang ("0" English, "1" Danish) for user_id. Always flag 1, as the app repeats the
-     * call until it gets 1 (it may send it before it knows its user id).
+     * user_app_lang ("0" English, "1" Danish) for user_id. Always flag 1; the app sends it once and
+     * does not resend it on another answer.
      */
     private JsonObject languageChange(Map<String, String> form) {
         User user = userById(form.get("user_id"));
