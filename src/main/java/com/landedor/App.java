@@ -30,6 +30,7 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.sql.Timestamp;
+import java.util.List;
 import java.util.Locale;
 
 import javax.net.ssl.SSLContext;
@@ -79,9 +80,9 @@ public class App extends MultiDexApplication {
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         // Looks at the package of the top activity in the top task. When it is this app's, the PIN
         // state is reset: count_flag becomes "1", the pin-validation user id is emptied and
-        // count_flag_manage becomes true.
-        String className = am.getRunningTasks(1).get(0).topActivity
-                .getPackageName();
+        // count_flag_manage becomes true. A process started with no task (e.g. for a push) has none.
+        List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+        String className = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
         if (className.contains("com.landedor")) {
             MyUtils.putString(Constants.count_flag, "1");
             MyUtils.putString(Constants.user_id_pin_validation, "");
@@ -269,12 +270,7 @@ public class App extends MultiDexApplication {
                 msg = "Error :" + ex.getMessage();
                 Log.e("ERROR...", msg);
 
-                // Retry while the service is unavailable and nothing is stored yet
-                if (ex.getMessage().equalsIgnoreCase("SERVICE_NOT_AVAILABLE")) {
-                    if (MyUtils.getString(Constants.gcm_registration_id).equalsIgnoreCase("")) {
-                        getGCMRegID();
-                    }
-                }
+                // Not resent here: with nothing stored, the next start registers again.
             }
             return msg;
         }

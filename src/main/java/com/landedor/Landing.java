@@ -26,7 +26,7 @@ public class Landing extends AppCompatActivity implements View.OnClickListener {
     CirclePageIndicator indicatior;
     String TAG = "Landing";
     List<ModelLanding> list = new ArrayList<>();
-    public static TextView tv_next;
+    public TextView tv_next;
 
 
     Handler handler = new Handler();
@@ -67,12 +67,24 @@ public class Landing extends AppCompatActivity implements View.OnClickListener {
 
                 vp.setCurrentItem(page);
                 page++;
-                // Reposts itself, so the carousel keeps looping every 3 s.
+                // Reposts itself, so the carousel keeps looping every 3 s while the intro is shown.
                 handler.postDelayed(this, TIMER_DURATION);
             }
         };
 
         handler.postDelayed(myRunnable, TIMER_DURATION);
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(myRunnable, TIMER_DURATION);
+    }
+
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(myRunnable);
+        super.onStop();
     }
 
     private void SetUpViewPager() {

@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         SetUpDrawer();
         main();
         // This runs after the views are ready because it commits the first fragment into
-        // R.id.container.
-        GetNotification_Bundle();
+        // R.id.container. A recreated activity (e.g. on rotation) keeps the screens it restored.
+        if (savedInstanceState == null) GetNotification_Bundle();
         // Only broadcasts with action "100" reach the receiver below.
         filter.addAction("100");
         // The receiver is created here but only registered between onResume and onPause, so pushes
@@ -94,9 +94,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onReceive(Context context, final Intent intent) {
                 Log.e("BROADCAST", "PUSH" + intent.getStringExtra(Constants.message));
-                // Every broadcast builds a new dialog and overwrites the field. Only the latest
-                // dialog is reachable from it.
-                CustomDialog = new Dialog(MainActivity.this);
+                // Every broadcast builds its own dialog, so each OK closes the dialog it belongs to.
+                final Dialog CustomDialog = new Dialog(MainActivity.this);
                 CustomDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 CustomDialog.setCancelable(true);
                 CustomDialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -113,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         if (CustomDialog.isShowing()) CustomDialog.dismiss();
                         // Only type "1" opens the receipt notification screen. Any other type just
                         // closes the dialog.
-                        if (intent.getStringExtra(Constants.type).equalsIgnoreCase("1")) {
+                        if ("1".equalsIgnoreCase(intent.getStringExtra(Constants.type))) {
                             FRAGMENT = new Fragment_Receipt_Notification();
                             Bundle bundle = new Bundle();
                             // The receipt id, branch id and message are copied from the broadcast
@@ -189,7 +188,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             notification_bundle.clear();
             // Type "1" opens the receipt notification screen directly. Any other type opens the
             // home fragment with the notification's receipt id and message.
-            if (Noti_type.equalsIgnoreCase("1")) {
+            if ("1".equalsIgnoreCase(Noti_type)) {
                 FRAGMENT = new Fragment_Receipt_Notification();
                 Bundle bundle = new Bundle();
                 bundle.putString(Constants.receipt_id, Noti_receipt_id);

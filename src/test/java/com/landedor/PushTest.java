@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.ProgressDialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landedor.constants.Constants;
+import com.landedor.fragment.Fragment_Landedor;
+import com.landedor.fragment.Fragment_Menu_receipts;
 import com.landedor.fragment.Fragment_PurchaseDone;
 import com.landedor.fragment.Fragment_Receipt_Notification;
 import com.landedor.gcm.GCMIntentService;
@@ -25,14 +28,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +65,8 @@ public class PushTest {
         assertEquals(1, badge());
         assertNotNull(shadowOf(notifications).getNotification(1));
         Dialog dialog = dialog();
+        assertEquals(Collections.singletonList(app.getPackageName()), shadowOf((android.app.Application) app).getBroadcastIntents()
+                .stream().filter(sent -> "100".equals(sent.getAction())).map(Intent::getPackage).collect(Collectors.toList()));
         assertEquals("Landedor", text(dialog.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("Your order " + receipt + " has been Cancelled.", text(dialog.getWindow().getDecorView(), R.id.tv_msg));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -73,6 +81,39 @@ public class PushTest {
         assertEquals(2, badge());
         dialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_PurchaseDone, 5000));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+    }
+
+    /** A receipt from a push that the server cannot give: its message shows once, and the screen comes back empty. */
+    @Test
+    public void receiptThatFailsShowsAMessageAndComesBackEmpty() throws Exception {
+        Host.signIn("Dag", "Moe", "1234");
+        Activity home = Host.launch(new Intent(app, MainActivity.class));
+        Host.backend().failing.add("user_receipt/get_user_receipts_details");
+        push("Your order 998 has been Cancelled.", "998");
+        dialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(app.getString(R.string.text_server_error), Host.alert());
+
+        Host.backend().failing.clear();
+        push("Your order 999 has been Cancelled.", "999");
+        dialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals("Receipt not found.", Host.alert());
+        home.findViewById(R.id.btn_menu_receipts).performClick();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Menu_receipts && !ShadowDialog.getLatestDialog().isShowing(), 5000));
+        home.onBackPressed();
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Receipt_Notification, 5000));
+        assertEquals(View.GONE, Host.screen(home).getView().findViewById(R.id.layout_main).getVisibility());
+    }
+
+    /** The screen shown stays when the activity is made again, e.g. on rotation. */
+    @Test
+    public void recreatedHomeKeepsTheReceipt() throws Exception {
+        String receipt = order(Host.signIn("Dag", "Moe", "1234"));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        push("Your order " + receipt + " has been Cancelled.", receipt);
+        dialog().findViewById(R.id.btn_ok).performClick();
+        receipt(controller.get(), receipt);
+        receipt(controller.recreate().get(), receipt);
     }
 
     /** Job 17 and the badge: a push for no signed-in user is dropped; in the background a notification opens the app at the receipt. */
@@ -81,6 +122,7 @@ public class PushTest {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
         shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.singletonList(task));
+        background();
         push("Your order 1 has been Cancelled.", "1");
         assertEquals(0, MyUtils.getInt(Constants.Badge_Count));
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
@@ -99,6 +141,31 @@ public class PushTest {
         assertEquals("Central Station Exchange", text(shown, R.id.tv_title_name));
         assertEquals(0, MyUtils.getInt(Constants.Badge_Count));
         assertEquals(0, badge());
+    }
+
+    /**
+     * In the background with the app's task still listed (own tasks only), each push posts its
+     * notification with its own receipt; a process with no task, and a push without a type, too.
+     */
+    @Test
+    public void pushInBackgroundWithTheTaskLeftOpensItsOwnMessage() throws Exception {
+        background();
+        JsonObject user = Host.signIn("Dag", "Moe", "1234");
+        String first = order(user), second = order(user);
+        push("Your order " + first + " has been Cancelled.", first);
+        push("Your order " + second + " has been Cancelled.", second);
+        Notification notification = shadowOf(notifications).getNotification(GCMIntentService.notifyID);
+        assertEquals(second, shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(Constants.receipt_id));
+
+        shadowOf(app.getSystemService(ActivityManager.class)).setTasks(Collections.emptyList());
+        ((App) app).onCreate();
+        Robolectric.buildService(GCMIntentService.class, new Intent(app, GCMIntentService.class).putExtra("msg", "Welcome"))
+                .create().startCommand(0, 1);
+        notification = shadowOf(notifications).getNotification(GCMIntentService.notifyID);
+        assertEquals("Welcome", shadowOf(notification).getContentText().toString());
+        Activity home = Host.launch(shadowOf(notification.contentIntent).getSavedIntent());
+        assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Landedor, 5000));
+        assertEquals("Welcome", Host.alert());
     }
 
     /** Job 19: the registration id is stored at the first start and sent as register_id with sign-up and with login. */
@@ -140,6 +207,14 @@ public class PushTest {
         return Host.post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
                 user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "1000",
                 "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
+    }
+
+    /** The app's process as the system ranks it with none of its screens in front. */
+    private void background() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
+        process.pid = android.os.Process.myPid();
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
     }
 
     /** A push as GCM hands it to the app's listener service. */

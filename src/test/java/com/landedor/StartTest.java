@@ -13,8 +13,10 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -50,6 +52,21 @@ public class StartTest {
         assertEquals("OK", next.getText().toString());
         next.performClick();
         assertTrue(Host.follow(intro) instanceof Welcome);
+    }
+
+    /** Job 2: the intro's pages stand still while another screen covers it, and go on on its return. */
+    @Test
+    public void introPausesWhileCovered() {
+        ActivityController<Landing> intro = Robolectric.buildActivity(Landing.class).setup();
+        ViewPager pager = intro.get().findViewById(R.id.vp);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(1, pager.getCurrentItem());
+        intro.pause().stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        assertEquals(1, pager.getCurrentItem());
+        intro.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
+        assertEquals(2, pager.getCurrentItem());
     }
 
     /** Job 3: Welcome leads to log in and to sign up. */

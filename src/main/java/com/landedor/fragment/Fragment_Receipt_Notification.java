@@ -69,10 +69,10 @@ public class Fragment_Receipt_Notification extends Fragment implements View.OnCl
         SetUpHeaderView();
         main();
 
-        // Flag is set only by a successful response. When the view is rebuilt, for example on
-        // returning through the back stack, the details already fetched are shown again without a
-        // new request.
-        if (Flag != null) {
+        // Flag holds the last response; only a successful one carries details. When the view is
+        // rebuilt, for example on returning through the back stack, the details already fetched
+        // are shown again without a new request.
+        if (Flag != null && Flag.getFlag() == Constants.flag_true) {
             SetDetails();
         }
         if (view != null) {
@@ -93,8 +93,8 @@ public class Fragment_Receipt_Notification extends Fragment implements View.OnCl
     }
 
     private void GetBundle() {
-        // The arguments carry message, branch_id and receipt_id. The receipt is fetched for every
-        // message, whether or not it is a cancellation.
+        // The arguments carry message, branch_id and receipt_id. The receipt is fetched only for a
+        // cancellation; any other message opens the purchase summary instead.
         Bundle bundle = getArguments();
 
         // Notifications that are not about a cancellation open the purchase summary
@@ -105,6 +105,7 @@ public class Fragment_Receipt_Notification extends Fragment implements View.OnCl
             bundle1.putString(Constants.receipt_id, bundle.getString(Constants.receipt_id));
             FRAGMENT.setArguments(bundle1);
             Fragment_Call(FRAGMENT);
+            return;
         }
 
         if (bundle != null) {
@@ -165,6 +166,7 @@ public class Fragment_Receipt_Notification extends Fragment implements View.OnCl
                 App.client.post(getActivity(), Api.get_user_receipts_details, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!isAdded()) return;
                         String _response = new String(responseBody);
                         Log.e("_response", "ReceiptsNotification.." + _response);
                         App.Utils.dismissProgressDialog();
@@ -180,9 +182,9 @@ public class Fragment_Receipt_Notification extends Fragment implements View.OnCl
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (!isAdded()) return;
                         App.Utils.dismissProgressDialog();
-                        // Retry the request
-                        ServiceCall_ReceiptList(receipt_id);
+                        App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {

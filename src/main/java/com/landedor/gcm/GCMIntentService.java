@@ -3,7 +3,6 @@ package com.landedor.gcm;
 import android.app.ActivityManager;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -45,11 +44,10 @@ public class GCMIntentService extends GcmListenerService {
         Log.e("onMessageReceived", "bundle : " + bundle.getString("msg"));
         Log.e("Sound_Bram", "" + bundle.getString("is_sound"));
 
-        ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        // The package of the front task's top activity decides below whether the app counts as
-        // foreground. Any package containing "com.landedor" matches.
-        ComponentName taskInfo = am.getRunningTasks(1).get(0).topActivity;
-        String packageName = taskInfo.getPackageName();
+        // The importance of the app's own process decides below whether the app counts as
+        // foreground: it is IMPORTANCE_FOREGROUND only while one of its screens is in front.
+        ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+        ActivityManager.getMyMemoryState(processInfo);
 
         if (bundle != null) {
             // An empty stored user id means no one is logged in. The message is then dropped and
@@ -62,8 +60,8 @@ public class GCMIntentService extends GcmListenerService {
                     App.Utils.putInt(Constants.Badge_Count, App.Utils.getInt(Constants.Badge_Count) + 1);
                 }
                 BadgeUtil.setBadge(this, App.Utils.getInt(Constants.Badge_Count));
-                if (packageName.contains("com.landedor")) {
-                    Log.e("packageName!!!", packageName);
+                if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+                    Log.e("packageName!!!", getPackageName());
 
                     // In the foreground only messages with is_sound "1" show a notification, with
                     // lights and sound. Other messages are only logged, but the broadcast below is
@@ -118,9 +116,10 @@ public class GCMIntentService extends GcmListenerService {
 
 
                     Intent broadcastIntent = new Intent();
-                    // Receivers registered for action "100" get the message, type, branch id and
-                    // receipt id while the app is open.
+                    // Receivers of this app registered for action "100" get the message, type,
+                    // branch id and receipt id while the app is open.
                     broadcastIntent.setAction("100");
+                    broadcastIntent.setPackage(getPackageName());
                     broadcastIntent.putExtra(Constants.message, bundle.getString(Constants.msg));
                     broadcastIntent.putExtra(Constants.type, bundle.getString(Constants.type));
                     broadcastIntent.putExtra(Constants.branch_id, bundle.getString(Constants.branch_id));
@@ -141,7 +140,7 @@ public class GCMIntentService extends GcmListenerService {
 
     private void sendNotification(Bundle bundle) {
         Log.e("Notification_Msg...!!!", "" + bundle);
-        Log.e("Type", bundle.getString(Constants.type));
+        Log.e("Type", "" + bundle.getString(Constants.type));
 
         Intent resultIntent = new Intent(this, MainActivity.class);
         resultIntent.putExtra(Constants.message, bundle.getString(Constants.msg));
@@ -149,9 +148,10 @@ public class GCMIntentService extends GcmListenerService {
         resultIntent.putExtra(Constants.branch_id, bundle.getString(Constants.branch_id));
         resultIntent.putExtra(Constants.receipt_id, bundle.getString(Constants.receipt_id));
 
-        // FLAG_ONE_SHOT lets the tap intent fire only once.
+        // FLAG_ONE_SHOT lets the tap intent fire only once; FLAG_UPDATE_CURRENT gives an unused one
+        // this message's extras.
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager mNotificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
