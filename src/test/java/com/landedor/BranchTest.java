@@ -2,10 +2,14 @@ package com.landedor;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.ListAdapter;
@@ -26,16 +30,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class BranchTest {
+
+    private static final String SERVER_ERROR = "The server could not complete the request. Please try again.";
 
     private static final String BY_DISTANCE = "[Airport Exchange, Central Station Exchange, Nørreport Exchange, Frederiksberg Exchange]";
 
@@ -128,6 +138,68 @@ public class BranchTest {
         assertTrue(ratings.toString(), ratings.get(0) > ratings.get(3));
         view(R.id.btn_distance).performClick();
         assertEquals(BY_DISTANCE, names(branches()).toString());
+    }
+
+    /** Currency overview: a failing country list or currency list is told once, not asked for again and again. */
+    @Test
+    public void currencyListServerError() {
+        Host.backend().failing.add("user/currency_list");
+        home.findViewById(R.id.btn_menu_currency_overview).performClick();
+        assertEquals(SERVER_ERROR, Host.alert());
+    }
+
+    @Test
+    public void acceptedCurrencyServerError() {
+        Host.backend().failing.add("currency_overview/get_accepted_currency_list");
+        home.findViewById(R.id.btn_menu_currency_overview).performClick();
+        assertEquals(SERVER_ERROR, Host.alert());
+    }
+
+    /** Currency overview: a refused country list closes the loading dialog. */
+    @Test
+    public void currencyListRefused() throws Exception {
+        Host.post("user/user_logout", "user_id", id, "access_token", token);
+        home.findViewById(R.id.btn_menu_currency_overview).performClick();
+        assertEquals("Your session has expired. Please log in again.", Host.alert());
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /** Currency overview: a refused country list that answers after the user left is dropped. */
+    @Test
+    public void currencyListRefusedAfterLeaving() throws Exception {
+        Host.post("user/user_logout", "user_id", id, "access_token", token);
+        home.findViewById(R.id.btn_menu_currency_overview).performClick();
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+        home.onBackPressed();
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+        Host.idleUntil(() -> false, 1000);
+        assertTrue(Host.screen(home) instanceof Fragment_Landedor);
+    }
+
+    /** Find a branch: a failing server is told once, also on a swipe, whose spinner then stops. */
+    @Test
+    public void findBranchServerError() {
+        Host.backend().failing.add("user_find_branch/get_find_branch_list");
+        home.findViewById(R.id.btn_menu_find_branch).performClick();
+        assertEquals(SERVER_ERROR, Host.alert());
+        ((SwipeRefreshLayout.OnRefreshListener) Host.screen(home)).onRefresh();
+        assertEquals(SERVER_ERROR, Host.alert());
+        assertFalse(((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing());
+    }
+
+    /** Find a branch with location refused: not asked again, and the branches still load. */
+    @Test
+    public void findBranchWithoutLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.findViewById(R.id.btn_menu_find_branch).performClick();
+        open(Fragment_Find_Branch.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+        assertEquals(4, branches().size());
     }
 
     private String accepted(int id) {

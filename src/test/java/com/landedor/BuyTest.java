@@ -5,10 +5,12 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +42,7 @@ import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,6 +153,64 @@ public class BuyTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(Host.idleUntil(() -> !((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing(), 5000));
         assertEquals("[Airport Exchange, Nørreport Exchange, Central Station Exchange, Frederiksberg Exchange]", names(places()).toString());
+    }
+
+    /** Pickup places when the server fails: told once, not asked for again and again. */
+    @Test
+    public void pickupPlaceServerError() {
+        Host.backend().failing.add("branch/get_user_branch_list");
+        toPickupPlaces();
+        assertEquals("The server could not complete the request. Please try again.", Host.alert());
+    }
+
+    /** After a swipe the pickup places refresh again and again while the screen shows. */
+    @Test
+    public void pickupPlaceRefreshRepeats() {
+        toPickupPlaces();
+        assertEquals(4, places().size());
+        swipeDown();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertTrue(Host.idleUntil(() -> !((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing(), 5000));
+        Host.backend().failing.add("branch/get_user_branch_list");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals("The server could not complete the request. Please try again.", Host.alert());
+    }
+
+    /** A refused refresh that answers after the user left the pickup places is dropped. */
+    @Test
+    public void pickupPlaceAnswerAfterLeaving() throws Exception {
+        toPickupPlaces();
+        assertEquals(4, places().size());
+        Host.post("user/user_logout", "user_id", id, "access_token", token);
+        swipeDown();
+        ReflectionHelpers.<Runnable>getField(Host.screen(home), "myRunnable").run();
+        view(R.id.btn_back).performClick();
+        ((FragmentActivity) home).getSupportFragmentManager().executePendingTransactions();
+        Host.idleUntil(() -> false, 1000);
+        assertTrue(Host.screen(home) instanceof Fragment_PickupDate);
+    }
+
+    /** Pickup places with location refused: not asked again, and the places still load. */
+    @Test
+    public void pickupPlaceWithoutLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        toPickupPlaces();
+        open(Fragment_Pickup_Place.class);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(home).getLastRequestedPermission());
+        assertEquals(4, places().size());
+    }
+
+    private void toPickupPlaces() {
+        Host.keys(home, "1000");
+        home.findViewById(R.id.btn_next_keyboard).performClick();
+        open(Fragment_PickupDate.class);
+        view(R.id.tv_pickup_date).performClick();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        view(R.id.btn_next).performClick();
     }
 
     private void swipeDown() {

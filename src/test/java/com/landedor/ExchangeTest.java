@@ -89,6 +89,14 @@ public class ExchangeTest {
         assertEquals("1.234.567", text(R.id.et_calculation));
     }
 
+    /** A failing currency list is told once, not asked for again and again. */
+    @Test
+    public void currencyListServerError() {
+        Host.backend().failing.add("user/currency_list");
+        Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        assertEquals("The server could not complete the request. Please try again.", Host.alert());
+    }
+
     private void comma() {
         home.findViewById(R.id.tv_comma).performClick();
     }

@@ -77,17 +77,18 @@ public class Adapter_CurrencyItem extends RecyclerView.Adapter<Adapter_CurrencyI
                 holder.tv_currency_code.setVisibility(View.INVISIBLE);
                 holder.tv_currency_code.setTextColor(fragment.getResources().getColor(R.color.colorPrimary));
                 Popup_Window(holder.tv_currency_code, holder.btn_popup_extra, holder.tv_country_name);
+                final PopupWindow popup = popupWindow;
                 Fragment_Landedor.tv_currency_sign.setText(holder.tv_currency_sign.getText().toString());
                 Fragment_Landedor.tv_user_selected_currency.setText(holder.tv_currency_code.getText().toString());
                 // After SPLASH_WAIT (500 ms) the popup is closed and the code shown again.
-                // popupWindow holds only the latest popup, so each delayed task acts on whichever
-                // popup was created last.
+                // popupWindow holds only the latest popup, so each delayed task keeps the popup of
+                // its own tap.
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         // The popup may already be gone through an outside touch.
-                        if (popupWindow.isShowing()) {
-                            popupWindow.dismiss();
+                        if (popup.isShowing()) {
+                            popup.dismiss();
                         }
                         holder.tv_currency_code.setVisibility(View.VISIBLE);
                         holder.tv_currency_code.setBackgroundResource(0);

@@ -112,6 +112,7 @@ public class Fragment_Currency_OverView extends Fragment implements View.OnClick
                 App.client.post(getActivity(), Api.currency_list, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!isAdded()) return;
                         String response = new String(responseBody);
                         Log.e("_response", "FindBranch.." + response);
                         Gson gson = new GsonBuilder().create();
@@ -134,15 +135,17 @@ public class Fragment_Currency_OverView extends Fragment implements View.OnClick
                             MyUtils.CustomDialog(getActivity(), Flag.getMsg(), getResources().getString(R.string.text_alert_title));
                         }
 
-                        // On the first load the dialog stays until the accepted currencies arrive
-                        if (!IS_FIRST_TIME) {
+                        // On the first load the dialog stays until the accepted currencies arrive,
+                        // once the spinner is set up to ask for them
+                        if (!IS_FIRST_TIME || Adapter_Spinner == null) {
                             MyUtils.dismissProgressDialog();
                         }
                     }
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        ServiceCall_CurrencyList();
+                        if (!isAdded()) return;
+                        MyUtils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                         MyUtils.dismissProgressDialog();
                     }
                 });
@@ -170,6 +173,7 @@ public class Fragment_Currency_OverView extends Fragment implements View.OnClick
                 App.client.post(getActivity(), Api.currency_overview, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!isAdded()) return;
                         String response = new String(responseBody);
                         Log.e("_response", "CurrencyList.." + response);
                         Gson gson = new GsonBuilder().create();
@@ -206,8 +210,9 @@ public class Fragment_Currency_OverView extends Fragment implements View.OnClick
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (!isAdded()) return;
                         MyUtils.dismissProgressDialog();
-                        ServiceCall_AcceptedCurrency(Country_id);
+                        MyUtils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
 
                     }
                 });

@@ -249,10 +249,14 @@ public class Fragment_Find_Branch extends Fragment implements View.OnClickListen
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (!isAdded()) return;
                         App.Utils.dismissProgressDialog();
-                        // Every failure sends the same request again straight away. IS_REFRESH is
-                        // not cleared, so a failed refresh keeps the swipe spinner showing.
-                        ServiceCall_FindBranch();
+                        // A failure is told to the user and not sent again. The swipe spinner is
+                        // stopped and IS_REFRESH cleared as on success.
+                        if (swipe_container.isRefreshing())
+                            swipe_container.setRefreshing(false);
+                        IS_REFRESH = false;
+                        App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
@@ -332,9 +336,9 @@ public class Fragment_Find_Branch extends Fragment implements View.OnClickListen
 
 
                 } else {
-                    // A denial goes back through the permission check, which asks again while
-                    // neither permission is granted.
-                    SetLocationPermission();
+                    // A denial is not asked again; the branches load without a location.
+                    gps = new GPSTracker(getActivity());
+                    ServiceCall_FindBranch();
                     Log.e("Not Perimssion", "Granted");
                 }
                 break;

@@ -199,9 +199,11 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
             public void afterTextChanged(Editable s) {
 
                 // A field emptied by deletion is refilled with "0", and the counter is re-armed so
-                // the next typed digit replaces that zero.
+                // the next typed digit replaces that zero; a field left at "0" re-arms it too.
                 if (et_calculation.getText().length() == 0) {
                     et_calculation.setText("0");
+                    length = 1;
+                } else if (et_calculation.getText().toString().equals("0")) {
                     length = 1;
                 }
             }
@@ -226,6 +228,8 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
 
                 if (et_calculation_gone.getText().length() == 0) {
                     et_calculation_gone.setText("0");
+                    length_gone = 1;
+                } else if (et_calculation_gone.getText().toString().equals("0")) {
                     length_gone = 1;
                 }
             }
@@ -302,9 +306,10 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-                        // A failed request closes the dialog and sends the same request again.
+                        if (!isAdded()) return;
+                        // A failed request closes the dialog and tells the user; it is not sent again.
                         App.Utils.dismissProgressDialog();
-                        ServiceCall_CurrencyList();
+                        App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {

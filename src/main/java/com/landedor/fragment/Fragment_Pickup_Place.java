@@ -210,6 +210,7 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                 App.client.post(getActivity(), Api.get_user_branch_list, params, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+                        if (!isAdded()) return;
                         String responseString = new String(responseBody);
                         if (!IS_REFRESH) {
                             App.Utils.dismissProgressDialog();
@@ -243,7 +244,7 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                                 }
                             });
 
-                            if (pickupPlaceList.size() > 0 && pickupPlaceList != null) {
+                            if (pickupPlaceList != null) {
                                 adapter = new Adapter_pickup_place(getActivity(), pickupPlaceList);
                                 lst_pickup_place.setAdapter(adapter);
                             }
@@ -262,9 +263,17 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        if (!isAdded()) return;
                         App.Utils.dismissProgressDialog();
-                        // A failed request is sent again straight away with the same parameters.
-                        ServiceCall_BrandList();
+                        // A failed request is told to the user and not sent again; a swipe refresh
+                        // is ended as on success.
+                        IS_REFRESH = false;
+                        if (swipe_container != null) {
+                            if (swipe_container.isRefreshing()) {
+                                swipe_container.setRefreshing(false);
+                            }
+                        }
+                        App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
             } else {
@@ -425,8 +434,8 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                     Log.e("Perimssion", "Granted");
                     ServiceCall_BrandList();
                 } else {
-                    // Asks again while both location permissions are still denied.
-                    SetLocationPermission();
+                    // A denial is not asked again; the places load without a location.
+                    ServiceCall_BrandList();
                     Log.e("Not Perimssion", "Granted");
                 }
 
@@ -460,15 +469,15 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                             onRefresh();
                         } else {
                             ServiceCall_BrandList();
-                            handler.postDelayed(this, TIMER_DURATION);
                             handler.removeCallbacks(finalMyRunnable);
                             handler.removeCallbacksAndMessages(null);
+                            handler.postDelayed(this, TIMER_DURATION);
                         }
                     } else {
                         ServiceCall_BrandList();
-                        handler.postDelayed(this, TIMER_DURATION);
                         handler.removeCallbacks(finalMyRunnable);
                         handler.removeCallbacksAndMessages(null);
+                        handler.postDelayed(this, TIMER_DURATION);
                     }
                 }
             };
