@@ -48,7 +48,6 @@ import cz.msebera.android.httpclient.Header;
  * arrive as broadcasts while it is in the foreground.
  */
 public class MainActivity extends AppCompatActivity implements View.OnClickListener {
-    Dialog CustomDialog;
     String TAG = "MainActivity";
     Bundle notification_bundle;
     // Fragment

@@ -45,8 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class BranchTest {
 
-    private static final String SERVER_ERROR = "The server could not complete the request. Please try again.";
-
     private static final String BY_DISTANCE = "[Airport Exchange, Central Station Exchange, Nørreport Exchange, Frederiksberg Exchange]";
 
     private Activity home;
@@ -145,14 +143,14 @@ public class BranchTest {
     public void currencyListServerError() {
         Host.backend().failing.add("user/currency_list");
         home.findViewById(R.id.btn_menu_currency_overview).performClick();
-        assertEquals(SERVER_ERROR, Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
     }
 
     @Test
     public void acceptedCurrencyServerError() {
         Host.backend().failing.add("currency_overview/get_accepted_currency_list");
         home.findViewById(R.id.btn_menu_currency_overview).performClick();
-        assertEquals(SERVER_ERROR, Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
     }
 
     /** Currency overview: a refused country list closes the loading dialog. */
@@ -183,9 +181,9 @@ public class BranchTest {
     public void findBranchServerError() {
         Host.backend().failing.add("user_find_branch/get_find_branch_list");
         home.findViewById(R.id.btn_menu_find_branch).performClick();
-        assertEquals(SERVER_ERROR, Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
         ((SwipeRefreshLayout.OnRefreshListener) Host.screen(home)).onRefresh();
-        assertEquals(SERVER_ERROR, Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
         assertFalse(((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing());
     }
 

@@ -160,7 +160,7 @@ public class BuyTest {
     public void pickupPlaceServerError() {
         Host.backend().failing.add("branch/get_user_branch_list");
         toPickupPlaces();
-        assertEquals("The server could not complete the request. Please try again.", Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
     }
 
     /** After a swipe the pickup places refresh again and again while the screen shows. */
@@ -173,7 +173,7 @@ public class BuyTest {
         assertTrue(Host.idleUntil(() -> !((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing(), 5000));
         Host.backend().failing.add("branch/get_user_branch_list");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("The server could not complete the request. Please try again.", Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
     }
 
     /** A refused refresh that answers after the user left the pickup places is dropped. */

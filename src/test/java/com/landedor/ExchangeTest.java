@@ -94,7 +94,7 @@ public class ExchangeTest {
     public void currencyListServerError() {
         Host.backend().failing.add("user/currency_list");
         Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        assertEquals("The server could not complete the request. Please try again.", Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
     }
 
     private void comma() {

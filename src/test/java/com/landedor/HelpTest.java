@@ -131,7 +131,7 @@ public class HelpTest {
         Host.signIn("Dag", "Lund", "1234");
         Host.backend().failing.add("faq/get_faq_list");
         openHelp();
-        assertEquals("The server could not complete the request. Please try again.", Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
     }
 
     /** Help offline: without the server's answer, contact, call, terms and thresholds do nothing. */

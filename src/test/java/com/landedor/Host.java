@@ -55,6 +55,9 @@ public final class Host {
     private static final int[] KEYS = {R.id.key_0, R.id.key_1, R.id.key_2, R.id.key_3, R.id.key_4,
             R.id.key_5, R.id.key_6, R.id.key_7, R.id.key_8, R.id.key_9};
 
+    /** The alert of a request that the server could not complete (text_server_error). */
+    public static final String SERVER_ERROR = "The server could not complete the request. Please try again.";
+
     private static BackendServer server;
     private static Object application;
 

@@ -36,8 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ReceiptsTest {
 
-    private static final String SERVER_ERROR = "The server could not complete the request. Please try again.";
-
     private Activity home;
     private String id;
     private String token;
@@ -77,7 +75,7 @@ public class ReceiptsTest {
         ((EditText) view(R.id.et_write_review)).setText("Quick and friendly.");
         Host.backend().failing.add("user/add_user_review");
         view(R.id.btn_next).performClick();
-        assertEquals(SERVER_ERROR, Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
         Host.backend().failing.clear();
         view(R.id.btn_next).performClick();
         open(Fragment_Receipt.class);
@@ -117,7 +115,7 @@ public class ReceiptsTest {
     public void receiptListServerError() {
         // setUp's tap has only scheduled the screen, which asks for the list once it opens.
         Host.backend().failing.add("user_receipt/get_user_receipts_list");
-        assertEquals(SERVER_ERROR, Host.alert());
+        assertEquals(Host.SERVER_ERROR, Host.alert());
         assertTrue(Host.screen(home) instanceof Fragment_Menu_receipts);
     }
 

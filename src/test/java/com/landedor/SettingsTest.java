@@ -129,7 +129,6 @@ public class SettingsTest {
         assertEquals(1, Host.post("user/check_user_pincode", "email", email, "password", "5678").get("flag").getAsInt());
     }
 
-    private static final String FAILED = "The server could not complete the request. Please try again.";
     private static final String OFFLINE = "No internet connection. Please check your connection and try again.";
 
     /** Job 14: after an offline toggle each switch sends what it shows; a failed request is told once, not resent. */
@@ -159,11 +158,11 @@ public class SettingsTest {
         name.setText("Cy Holm Berg");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         confirm("Are you sure you want to change your name?");
-        assertEquals(FAILED, alert());
+        assertEquals(Host.SERVER_ERROR, alert());
         sound.performClick();
-        assertEquals(FAILED, alert());
+        assertEquals(Host.SERVER_ERROR, alert());
         push.performClick();
-        assertEquals(FAILED, alert());
+        assertEquals(Host.SERVER_ERROR, alert());
     }
 
     /** Job 15: a failed or offline check or change of the PIN is told, and the PIN can be typed again. */
@@ -176,7 +175,7 @@ public class SettingsTest {
         TextView title = pin.findViewById(R.id.tv_header_title);
         Host.backend().failing.addAll(Arrays.asList("user/check_old_pin", "user/change_pin"));
         Host.keys(pin, "1234");
-        assertEquals(FAILED, alert());
+        assertEquals(Host.SERVER_ERROR, alert());
         Host.online(false);
         Host.keys(pin, "1234");
         assertEquals(OFFLINE, alert());
@@ -186,7 +185,7 @@ public class SettingsTest {
         assertTrue(Host.idleUntil(() -> title.getText().toString().equals("Enter a new 4-digit PIN"), 5000));
 
         Host.keys(pin, "56785678");
-        assertEquals(FAILED, alert());
+        assertEquals(Host.SERVER_ERROR, alert());
         Host.online(false);
         Host.keys(pin, "5678");
         assertEquals(OFFLINE, alert());
