@@ -82,8 +82,8 @@ public class App extends MultiDexApplication {
         // state is reset: count_flag becomes "1", the pin-validation user id is emptied and
         // count_flag_manage becomes true. A process started with no task (e.g. for a push) has none.
         List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
-        String className = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
-        if (className.contains("com.landedor")) {
+        String topPackageName = tasks.isEmpty() ? "" : tasks.get(0).topActivity.getPackageName();
+        if (topPackageName.contains("com.landedor")) {
             MyUtils.putString(Constants.count_flag, "1");
             MyUtils.putString(Constants.user_id_pin_validation, "");
             MyUtils.putBoolean(Constants.count_flag_manage, true);
@@ -143,15 +143,15 @@ public class App extends MultiDexApplication {
      */
     public static void RegisterActivityForBugsense(Context context) {
         try {
-            Mint.initAndStartSession(context, "YOUR_MINT_API_KEY");
+            Mint.initAndStartSession(context, Constants.Mint_key);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     /**
-     * English and Arabic device languages pass their own code to changeLang, and everything else
-     * falls back to English. The stored flag is language_en_1 only for Arabic and language_en_0
+     * English and Danish device languages pass their own code to changeLang, and everything else
+     * falls back to English. The stored flag is language_da_1 only for Danish and language_en_0
      * otherwise.
      */
     private void InitializeLanguage() {
@@ -159,9 +159,9 @@ public class App extends MultiDexApplication {
         if (Locale.getDefault().getLanguage().equalsIgnoreCase(Constants.language_en)) {
             changeLang(Constants.language_en);
             MyUtils.putString(Constants.language, Constants.language_en_0);
-        } else if (Locale.getDefault().getLanguage().equalsIgnoreCase(Constants.language_ar)) {
-            changeLang(Constants.language_ar);
-            MyUtils.putString(Constants.language, Constants.language_en_1);
+        } else if (Locale.getDefault().getLanguage().equalsIgnoreCase(Constants.language_da)) {
+            changeLang(Constants.language_da);
+            MyUtils.putString(Constants.language, Constants.language_da_1);
         } else {
             changeLang(Constants.language_en);
             MyUtils.putString(Constants.language, Constants.language_en_0);
@@ -176,10 +176,10 @@ public class App extends MultiDexApplication {
     public static void changeLang(String lang) {
         Configuration config = context.getResources().getConfiguration();
 
-        if (lang.equals("da")) {
-            locale = new Locale("da");
+        if (lang.equals(Constants.language_da)) {
+            locale = new Locale(Constants.language_da);
         } else {
-            locale = new Locale("en");
+            locale = new Locale(Constants.language_en);
         }
 
         Locale.setDefault(locale);
@@ -217,7 +217,6 @@ public class App extends MultiDexApplication {
             Log.e("Preference", "GCM_regId is : " + GCM_reg_id);
 
             if (GCM_reg_id.length() == 0) {
-                context.getResources().getString(R.string.txt_loading);
                 new registerBackground().execute(null, null, null);
 
                 Log.e("length == 0", "GCM_regId is : " + GCM_reg_id);
@@ -303,9 +302,7 @@ public class App extends MultiDexApplication {
     public String GetDeviceID() {
 
         // ANDROID_ID comes from secure settings and changes on factory reset.
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-
-        return id;
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     /**
@@ -320,7 +317,7 @@ public class App extends MultiDexApplication {
             return "";
         } else {
             // A stored id is dropped when the app version changed or it has expired
-            int registeredVersion = Integer.parseInt(MyUtils.getString("appVersion"));
+            int registeredVersion = Integer.parseInt(MyUtils.getString(Constants.appVersion));
             int currentVersion = getAppVersion(context);
             if (registeredVersion != currentVersion || isRegistrationExpired()) {
                 Log.e("...", "App version changed or registration expired.");
@@ -350,7 +347,7 @@ public class App extends MultiDexApplication {
      * Long.parseLong throws NumberFormatException when the stored expiry is empty or not numeric.
      */
     private boolean isRegistrationExpired() {
-        long expirationTime = Long.parseLong(MyUtils.getString("onServerExpirationTimeMs"));
+        long expirationTime = Long.parseLong(MyUtils.getString(Constants.onServerExpirationTimeMs));
         return System.currentTimeMillis() > expirationTime;
     }
 
@@ -364,8 +361,8 @@ public class App extends MultiDexApplication {
         // The version and expiry are stored as strings because getRegistrationId and
         // isRegistrationExpired parse them back.
         MyUtils.putString("registration_id", regId);
-        MyUtils.putString("appVersion", String.valueOf(appVersion));
-        MyUtils.putString("onServerExpirationTimeMs", String.valueOf(expirationTime));
+        MyUtils.putString(Constants.appVersion, String.valueOf(appVersion));
+        MyUtils.putString(Constants.onServerExpirationTimeMs, String.valueOf(expirationTime));
 
         Log.e("", "Setting registration expiry time to " + new Timestamp(expirationTime));
     }

@@ -178,9 +178,9 @@ public class Constants {
     public static String languageForApi = "languageForApi";
     public static String language = "language";
     public static String language_en = "en";
-    public static String language_ar = "da";
+    public static String language_da = "da";
     public static String language_en_0 = "0";
-    public static String language_en_1 = "1";
+    public static String language_da_1 = "1";
     public static String image = "image";
     public static String FLAG_IS_SQUARE = "flag_is_square";
     public static int FLAG_CROP = 1314;
