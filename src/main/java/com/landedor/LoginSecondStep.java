@@ -260,12 +260,12 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
 
 
                 if (et_digit_four.length() == 1) {
-                    String service_Call = "";
+                    String enteredPin = "";
                     if (IS_SERVIC_CALL) {
-                        service_Call = et_digit_one.getTag().toString().trim() + et_digit_two.getTag().toString().trim() + et_digit_three.getTag().toString().trim() + et_digit_four.getTag().toString().trim();
-                        Log.e("service_Call", "psw entered");
+                        enteredPin = et_digit_one.getTag().toString().trim() + et_digit_two.getTag().toString().trim() + et_digit_three.getTag().toString().trim() + et_digit_four.getTag().toString().trim();
+                        Log.e("enteredPin", "psw entered");
                         IS_SERVIC_CALL = false;
-                        ServiceCall_CheckUserPincode(service_Call);
+                        ServiceCall_CheckUserPincode(enteredPin);
 
                     }
 
@@ -547,14 +547,14 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
     Name: ServiceCall_CheckUserPincode(String Password)
     Function:For Check user pin code is right or not
     URL:check_user_pincode */
-    public void ServiceCall_CheckUserPincode(String getPasword) {
+    public void ServiceCall_CheckUserPincode(String pin) {
 
         try {
             if (App.Utils.IsInternetOn()) {
                 App.Utils.showProgressDialog(this);
                 RequestParams params = new RequestParams();
                 params.put(Constants.email, tv_email.getText().toString().trim());
-                params.put(Constants.password, getPasword);
+                params.put(Constants.password, pin);
                 params.put(Constants.count_flag, App.Utils.getString(Constants.count_flag));
                 params.put(Constants.register_id, App.Utils.getString(Constants.gcm_registration_id));
                 params.put(Constants.token_id, App.Utils.GetDeviceID());

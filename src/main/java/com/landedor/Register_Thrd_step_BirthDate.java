@@ -115,14 +115,14 @@ public class Register_Thrd_step_BirthDate extends AppCompatActivity implements V
                 // both patterns must change together. Both formats use the default locale, so the
                 // month name parses only in the locale that wrote it. Day 5 of month 3 in year Y
                 // becomes "Y-03-05".
-                SimpleDateFormat df2=new SimpleDateFormat("dd MMMM yyyy");
-                SimpleDateFormat df3=new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat displayFormat=new SimpleDateFormat("dd MMMM yyyy");
+                SimpleDateFormat requestFormat=new SimpleDateFormat("yyyy-MM-dd");
 
                 try {
                     String old_text=et_date_of_birth.getText().toString();
-                    Date eDDte=df2.parse(old_text);
-                    System.out.println("Date: "+df3.format(eDDte));
-                    BirthDate =df3.format(eDDte);
+                    Date parsedDate=displayFormat.parse(old_text);
+                    System.out.println("Date: "+requestFormat.format(parsedDate));
+                    BirthDate =requestFormat.format(parsedDate);
 
                 } catch (ParseException e) {
                     // On a parse failure BirthDate stays empty, and the next step still starts

@@ -32,7 +32,7 @@ public class Adapter_CurrencyItem extends RecyclerView.Adapter<Adapter_CurrencyI
 
     List<DataCurrencyList> List = new ArrayList<>();
     LayoutInflater layoutInflater;
-    private static int SPLASH_WAIT = 500;
+    private static int POPUP_DISMISS_DELAY = 500;
     Handler handler = new Handler();
     PopupWindow popupWindow;
     View view;
@@ -80,7 +80,7 @@ public class Adapter_CurrencyItem extends RecyclerView.Adapter<Adapter_CurrencyI
                 final PopupWindow popup = popupWindow;
                 Fragment_Landedor.tv_currency_sign.setText(holder.tv_currency_sign.getText().toString());
                 Fragment_Landedor.tv_user_selected_currency.setText(holder.tv_currency_code.getText().toString());
-                // After SPLASH_WAIT (500 ms) the popup is closed and the code shown again.
+                // After POPUP_DISMISS_DELAY (500 ms) the popup is closed and the code shown again.
                 // popupWindow holds only the latest popup, so each delayed task keeps the popup of
                 // its own tap.
                 handler.postDelayed(new Runnable() {
@@ -93,7 +93,7 @@ public class Adapter_CurrencyItem extends RecyclerView.Adapter<Adapter_CurrencyI
                         holder.tv_currency_code.setVisibility(View.VISIBLE);
                         holder.tv_currency_code.setBackgroundResource(0);
                     }
-                }, SPLASH_WAIT);
+                }, POPUP_DISMISS_DELAY);
             }
         });
     }

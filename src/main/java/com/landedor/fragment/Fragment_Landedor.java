@@ -62,7 +62,7 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
     Fragment FRAGMENT;
     boolean IS_TOUCH_CURRENCY = false;
     Handler handler = new Handler();
-    private static int SPLASH_WAIT = 300;
+    private static int TOOLTIP_HIDE_DELAY = 300;
     public static TextView tv_country_name, tv_currency_sign, tv_user_selected_currency, tv_user_selected_currency_temp, tv_selected_currencysign_temp;
     LinearLayout layout_customview, layout_tooltip_top;
     LinearLayout key_1, key_2, key_3, key_4, key_5, key_6, key_7, key_8, key_9, key_0, key_clear_right, key_clear;
@@ -71,7 +71,7 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
     TextView tv_0, tv_1, tv_2, tv_3, tv_4, tv_5, tv_6, tv_7, tv_8, tv_9;
     TextView text_prevoius;
 
-    boolean IS_IN_DKK = false;
+    boolean IS_IN_SELECTED_CURRENCY = false;
     boolean IS_FORWARD = false;
     String is_in_dkk = "1";
     String SelectedCurrency, SelectedCurrencySign;
@@ -111,16 +111,17 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
                 tv_selected_currencysign_temp.setText(SelectedCurrencySign);
             }
 
-            // This repeats the two direction branches of onClick. is_in_dkk is "0" while IS_IN_DKK
-            // is true and "1" otherwise, and the string form is what gets passed on.
-            if (IS_IN_DKK) {
+            // This repeats the two direction branches of onClick. is_in_dkk is "0" while
+            // IS_IN_SELECTED_CURRENCY is true and "1" otherwise, and the string form is what gets
+            // passed on.
+            if (IS_IN_SELECTED_CURRENCY) {
                 tv_user_selected_currency.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 tv_from_currency.setTextColor(ContextCompat.getColor(getActivity(), R.color.font_gray));
                 tv_currency_sign.setText(tv_selected_currencysign_temp.getText().toString().trim());
                 is_in_dkk = "0";
-                IS_IN_DKK = true;
+                IS_IN_SELECTED_CURRENCY = true;
             } else {
-                IS_IN_DKK = false;
+                IS_IN_SELECTED_CURRENCY = false;
                 tv_user_selected_currency.setTextColor(ContextCompat.getColor(getActivity(), R.color.font_gray));
                 tv_from_currency.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
                 tv_currency_sign.setText(getResources().getString(R.string.text_kr));
@@ -130,7 +131,7 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
         } else {
             // The leading-zero watchers are attached only on a fresh entry. On the forward path
             // they are attached later, from the back-arrow key.
-            emailTextInputListener();
+            addLeadingZeroWatchers();
         }
 
         if (App.Utils.getBoolean(Constants.Dialog_Notiifation)) {
@@ -171,7 +172,7 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
      * after the field holds a single character. Example: "0" followed by 5 becomes "05", which is
      * then trimmed to "5".
      */
-    private void emailTextInputListener() {
+    private void addLeadingZeroWatchers() {
 
         length = et_calculation.getText().toString().length();
 
@@ -375,7 +376,7 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
                     SelectedCurrencySign = List_Currency.get(finalI).getCurrencySign();
                     // The sign label follows a newly picked currency only when the amount is
                     // entered in that currency. In the other direction the sign stays text_kr.
-                    if (IS_IN_DKK) {
+                    if (IS_IN_SELECTED_CURRENCY) {
                         tv_currency_sign.setText(List_Currency.get(finalI).getCurrencySign());
                     }
 
@@ -412,15 +413,15 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
                     layout_tooltip_top.setLayoutParams(lprams);
                     layout_tooltip_top.setVisibility(View.VISIBLE);
                     tv_popup_currency_code.setBackgroundResource(R.drawable.tooltip_bottom_new);
-                    // The tooltip and the chip's bubble background are reset SPLASH_WAIT (300 ms)
-                    // after the tap.
+                    // The tooltip and the chip's bubble background are reset TOOLTIP_HIDE_DELAY
+                    // (300 ms) after the tap.
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             layout_tooltip_top.setVisibility(View.GONE);
                             tv_popup_currency_code.setBackgroundResource(R.drawable.transperant_tooltip);
                         }
-                    }, SPLASH_WAIT);
+                    }, TOOLTIP_HIDE_DELAY);
 
                 }
             });
@@ -490,7 +491,7 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
                                 layout_tooltip_top.setVisibility(View.GONE);
                                 tv_popup_currency_code.setBackgroundResource(R.drawable.transperant_tooltip);
                             }
-                        }, SPLASH_WAIT);
+                        }, TOOLTIP_HIDE_DELAY);
                     }
                     return false;
                 }
@@ -698,7 +699,7 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
             // On the forward path the watchers were not attached in onCreateView, so they are
             // attached here before the last character is removed.
             if (IS_FORWARD) {
-                emailTextInputListener();
+                addLeadingZeroWatchers();
                 clearValueFromEditText();
             } else {
                 clearValueFromEditText();
@@ -730,9 +731,9 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
             tv_from_currency.setTextColor(ContextCompat.getColor(getActivity(), R.color.font_gray));
             tv_currency_sign.setText(tv_selected_currencysign_temp.getText().toString().trim());
             is_in_dkk = "0";
-            IS_IN_DKK = true;
+            IS_IN_SELECTED_CURRENCY = true;
         } else if (v == tv_from_currency) {
-            IS_IN_DKK = false;
+            IS_IN_SELECTED_CURRENCY = false;
             tv_user_selected_currency.setTextColor(ContextCompat.getColor(getActivity(), R.color.font_gray));
             tv_from_currency.setTextColor(ContextCompat.getColor(getActivity(), R.color.colorPrimary));
             tv_currency_sign.setText(getResources().getString(R.string.text_kr));

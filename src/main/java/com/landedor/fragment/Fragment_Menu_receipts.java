@@ -77,7 +77,7 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
         // Returning from the back stack rebuilds the view but does not call onCreate again, so the
         // list is fetched here only when a receipt was opened.
         if (IS_FORWARD) {
-            ServiceCall_BrandList();
+            ServiceCall_ReceiptsList();
         }
         return view;
     }
@@ -133,10 +133,10 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ServiceCall_BrandList();
+        ServiceCall_ReceiptsList();
     }
 
-    private void ServiceCall_BrandList() {
+    private void ServiceCall_ReceiptsList() {
         try {
             if (App.Utils.IsInternetOn()) {
                 MyUtils.showProgressDialog(getActivity());

@@ -168,7 +168,7 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
         } else {
             gps = new GPSTracker(getActivity());
             if (gps.isGPSEnabled) {
-                ServiceCall_BrandList();
+                ServiceCall_BranchList();
             } else {
                 gps.showSettingsAlert();
                 // Clearing the flag lets onResume refresh once the user returns from the GPS
@@ -181,7 +181,7 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
 
     }
 
-    private void ServiceCall_BrandList() {
+    private void ServiceCall_BranchList() {
         try {
             if (App.Utils.IsInternetOn()) {
                 // Swipe refreshes show their own spinner, so the blocking dialog is only used for
@@ -432,10 +432,10 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                         gps.showSettingsAlert();
                     }
                     Log.e("Perimssion", "Granted");
-                    ServiceCall_BrandList();
+                    ServiceCall_BranchList();
                 } else {
                     // A denial is not asked again; the places load without a location.
-                    ServiceCall_BrandList();
+                    ServiceCall_BranchList();
                     Log.e("Not Perimssion", "Granted");
                 }
 
@@ -468,13 +468,13 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                         if (gps.getLatitude() == 0.0) {
                             onRefresh();
                         } else {
-                            ServiceCall_BrandList();
+                            ServiceCall_BranchList();
                             handler.removeCallbacks(finalMyRunnable);
                             handler.removeCallbacksAndMessages(null);
                             handler.postDelayed(this, TIMER_DURATION);
                         }
                     } else {
-                        ServiceCall_BrandList();
+                        ServiceCall_BranchList();
                         handler.removeCallbacks(finalMyRunnable);
                         handler.removeCallbacksAndMessages(null);
                         handler.postDelayed(this, TIMER_DURATION);

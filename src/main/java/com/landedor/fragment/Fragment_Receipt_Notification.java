@@ -110,7 +110,7 @@ public class Fragment_Receipt_Notification extends Fragment implements View.OnCl
 
         if (bundle != null) {
             receipt_id = bundle.getString(Constants.receipt_id);
-            ServiceCall_ReceiptList(bundle.getString(Constants.receipt_id));
+            ServiceCall_ReceiptDetails(bundle.getString(Constants.receipt_id));
         }
     }
 
@@ -151,7 +151,7 @@ public class Fragment_Receipt_Notification extends Fragment implements View.OnCl
         layout_main.setVisibility(View.GONE);
     }
 
-    private void ServiceCall_ReceiptList(String receipt) {
+    private void ServiceCall_ReceiptDetails(String receipt) {
         try {
             if (App.Utils.IsInternetOn()) {
                 App.Utils.showProgressDialog(getActivity());

@@ -261,7 +261,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                                     if (CustomDialog.isShowing()) {
                                         CustomDialog.dismiss();
                                     }
-                                    ServiceCall_ChangeName_Password();
+                                    ServiceCall_ChangeNameAndPhone();
                                 }
                             });
 
@@ -321,7 +321,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
                             if (CustomDialog.isShowing()) {
                                 CustomDialog.dismiss();
                             }
-                            ServiceCall_ChangeName_Password();
+                            ServiceCall_ChangeNameAndPhone();
                         }
                     });
 
@@ -349,7 +349,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
      * Sends first name, last name, phone number and birth date in one request; the fields not
      * being changed go out as their current values, often "".
      */
-    private void ServiceCall_ChangeName_Password() {
+    private void ServiceCall_ChangeNameAndPhone() {
         Last_Name = "";
         First_Name = "";
         // Text up to the first space becomes the first name, and everything after it becomes the
@@ -696,7 +696,7 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
 
                         // The date goes through the shared request, which also sends the current
                         // name and Phone_Number.
-                        ServiceCall_ChangeName_Password();
+                        ServiceCall_ChangeNameAndPhone();
                     }
                 }, mYear - 18, mMonth, mDay);
         Log.e("CURRENT", "" + mYear);

@@ -30,7 +30,7 @@ public class Fragment_Thresholds extends Fragment implements View.OnClickListene
     View view;
     TextView tv_title, tv_used_thresholds, tv_total_thsholds, tv_remining_threshold;
     ImageButton btn_back;
-    String yourFormattedString;
+    String formattedAmount;
 
     public Fragment_Thresholds() {
         // Required empty public constructor
@@ -77,14 +77,14 @@ public class Fragment_Thresholds extends Fragment implements View.OnClickListene
         {
             // Locale.GERMAN groups with '.' and uses ',' for decimals, so 1234.5f is shown as
             // "1.234,5".
-            yourFormattedString = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("personal_threshold"));
-            tv_total_thsholds.setText((" " + yourFormattedString));
+            formattedAmount = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("personal_threshold"));
+            tv_total_thsholds.setText((" " + formattedAmount));
 
-            yourFormattedString = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("remaning_threshold"));
-            tv_remining_threshold.setText(String.valueOf( yourFormattedString + " kr. "));
+            formattedAmount = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("remaning_threshold"));
+            tv_remining_threshold.setText(String.valueOf( formattedAmount + " kr. "));
 
-            yourFormattedString = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("used_thresholds"));
-            tv_used_thresholds.setText(String.valueOf(yourFormattedString + " kr. "));
+            formattedAmount = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("used_thresholds"));
+            tv_used_thresholds.setText(String.valueOf(formattedAmount + " kr. "));
 
             final SeriesItem firstline;
             final SeriesItem secondline;

@@ -31,7 +31,7 @@ public class GCMIntentService extends GcmListenerService {
     /**
      * Milliseconds the brief in-app notification stays before being cancelled.
      */
-    private static int SPLASH_WAIT = 850;
+    private static int NOTIFICATION_CANCEL_DELAY = 850;
     public static final int notifyID = 9001;
     Handler handler = new Handler();
 
@@ -108,7 +108,7 @@ public class GCMIntentService extends GcmListenerService {
                             public void run() {
                                 mNotificationManager.cancel(1);
                             }
-                        }, SPLASH_WAIT);
+                        }, NOTIFICATION_CANCEL_DELAY);
 
                     } else {
                         Log.e("onMessageReceived", "is_sound NULL: " + bundle.getString("is_sound"));
