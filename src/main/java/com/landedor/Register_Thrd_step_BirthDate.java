@@ -115,8 +115,8 @@ public class Register_Thrd_step_BirthDate extends AppCompatActivity implements V
                 // both patterns must change together. Both formats use the default locale, so the
                 // month name parses only in the locale that wrote it. Day 5 of month 3 in year Y
                 // becomes "Y-03-05".
-                SimpleDateFormat displayFormat=new SimpleDateFormat("dd MMMM yyyy");
-                SimpleDateFormat requestFormat=new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat displayFormat=new SimpleDateFormat(Constants.DATE_DD_MMMM_YYYY_FORMAT);
+                SimpleDateFormat requestFormat=new SimpleDateFormat(Constants.DATE_YYYY_MM_DD_FORMAT);
 
                 try {
                     String old_text=et_date_of_birth.getText().toString();
@@ -159,12 +159,11 @@ public class Register_Thrd_step_BirthDate extends AppCompatActivity implements V
                         // Date(int, int, int) counts years from 1900
                         Date d = new Date(year - 1900, monthOfYear, dayOfMonth);
                         Log.e("YEAR",year+"");
-                        DateFormat sdf = null;
 
 
                         // Only day and month are formatted here. The year is appended after a
                         // space, giving the "dd MMMM yyyy" text that onClick parses.
-                        sdf = new SimpleDateFormat("dd MMMM");
+                        DateFormat sdf = new SimpleDateFormat("dd MMMM");
 
                         String formatedDate = sdf.format(d);
                         et_date_of_birth.setText(formatedDate + " " + year);
@@ -173,13 +172,13 @@ public class Register_Thrd_step_BirthDate extends AppCompatActivity implements V
                 }, mYear - 18, mMonth, mDay);
 
         Log.e("CURRENT",mYear+"");
-        String today_date  = App.Utils.GetDateFromTimeStamp(App.Utils.GetCurrentTimeStamp(), "dd-MM-yyyy");
+        String today_date  = App.Utils.GetDateFromTimeStamp(App.Utils.GetCurrentTimeStamp(), Constants.DATE_DD_MM_YYYY_FORMAT);
         // With an empty formatted date the picker gets no upper bound.
         if(!today_date.equals("")){
             // Latest selectable birth date is 18 years before today
-            java.util.Date selectedDate_max=null;
+            Date selectedDate_max=null;
             try {
-                selectedDate_max= new SimpleDateFormat("dd-MM-yyyy").parse(today_date);
+                selectedDate_max= new SimpleDateFormat(Constants.DATE_DD_MM_YYYY_FORMAT).parse(today_date);
 
                 Calendar cal = Calendar.getInstance(Locale.US);
                 cal.setTime(selectedDate_max);

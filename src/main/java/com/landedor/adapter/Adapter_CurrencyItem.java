@@ -1,5 +1,6 @@
 package com.landedor.adapter;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,8 +48,7 @@ public class Adapter_CurrencyItem extends RecyclerView.Adapter<Adapter_CurrencyI
     public MyViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         // This field holds only the most recently inflated row.
         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_currencu_items, parent, false);
-        MyViewHolder myViewHolder = new MyViewHolder(view);
-        return myViewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class Adapter_CurrencyItem extends RecyclerView.Adapter<Adapter_CurrencyI
      * name.
      */
     private void Popup_Window(TextView tv_currency_code, TextView btn_popup_extra, final TextView country_name) {
-        LayoutInflater layoutInflater = (LayoutInflater) fragment.getBaseContext().getSystemService(fragment.getBaseContext().LAYOUT_INFLATER_SERVICE);
+        LayoutInflater layoutInflater = (LayoutInflater) fragment.getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View popUpView = layoutInflater.inflate(R.layout.layout_currency_popup, null);
         popupWindow = new PopupWindow(popUpView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popupWindow.setContentView(popUpView);
@@ -111,13 +111,12 @@ public class Adapter_CurrencyItem extends RecyclerView.Adapter<Adapter_CurrencyI
         TextView tv_country_name = (TextView) popUpView.findViewById(R.id.tv_country_name);
         tv_country_name.setText(country_name.getText().toString());
         tv_popup_currency_code.setText(tv_currency_code.getText().toString().trim());
-        ColorDrawable backgroundColor = new ColorDrawable(Color.WHITE);
         // A non-null background lets outside touches dismiss the popup on older platform versions.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         popupWindow.setOutsideTouchable(true);
         // showAsDropDown with a gravity argument needs API 19. Below that the popup is centred in
         // the anchor's window instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             popupWindow.showAsDropDown(btn_popup_extra, 0, 0, Gravity.TOP);
         } else {
             popupWindow.showAtLocation(btn_popup_extra, Gravity.CENTER, 0, 0);
@@ -126,8 +125,7 @@ public class Adapter_CurrencyItem extends RecyclerView.Adapter<Adapter_CurrencyI
             @Override
             public void onDismiss() {
                 // On every dismissal the activity window background is set to white.
-                Drawable dim = new ColorDrawable(Color.WHITE);
-                fragment.getWindow().setBackgroundDrawable(dim);
+                fragment.getWindow().setBackgroundDrawable(new ColorDrawable(Color.WHITE));
             }
         });
     }

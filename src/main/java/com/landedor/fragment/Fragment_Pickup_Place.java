@@ -303,9 +303,9 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
             // Turns a dd MMMM yyyy date into yyyy-MM-dd. Month names are parsed in the default
             // locale. If parsing fails, pickup_date keeps the raw bundle value.
             try {
-                SimpleDateFormat sdf = new SimpleDateFormat("dd MMMM yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_DD_MMMM_YYYY_FORMAT);
                 Date date = sdf.parse(bundle.getString(Constants.pickup_date));
-                SimpleDateFormat newDate = new SimpleDateFormat("yyyy-MM-dd");
+                SimpleDateFormat newDate = new SimpleDateFormat(Constants.DATE_YYYY_MM_DD_FORMAT);
                 pickup_date = newDate.format(date);
             } catch (ParseException e) {
                 e.printStackTrace();

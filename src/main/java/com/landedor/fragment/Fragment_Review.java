@@ -142,7 +142,7 @@ public class Fragment_Review extends Fragment implements View.OnClickListener {
                                 // back-stack entry.
                                 fm.popBackStack();
                             } else {
-                                App.Utils.CustomDialog(getActivity(), objresponse.getString("msg"), getResources().getString(R.string.text_alert_title));
+                                App.Utils.CustomDialog(getActivity(), objresponse.getString(Constants.msg), getResources().getString(R.string.text_alert_title));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

@@ -702,9 +702,9 @@ public class Fragment_Setting extends Fragment implements View.OnClickListener {
         Log.e("CURRENT", "" + mYear);
 
         // If no current date string can be formed, the picker opens without an upper limit.
-        String today_date = MyUtils.GetDateFromTimeStamp(MyUtils.GetCurrentTimeStamp(), "dd-MM-yyyy");
+        String today_date = MyUtils.GetDateFromTimeStamp(MyUtils.GetCurrentTimeStamp(), Constants.DATE_DD_MM_YYYY_FORMAT);
         if (!today_date.equals("")) {
-            SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
+            SimpleDateFormat sdf = new SimpleDateFormat(Constants.DATE_DD_MM_YYYY_FORMAT);
             Date selectedDate_max = null;
             try {
                 selectedDate_max = sdf.parse(today_date);

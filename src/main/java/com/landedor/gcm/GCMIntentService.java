@@ -41,8 +41,8 @@ public class GCMIntentService extends GcmListenerService {
     @Override
     public void onMessageReceived(String from, Bundle bundle) {
         Log.e("onMessageReceived", "bundle : " + bundle);
-        Log.e("onMessageReceived", "bundle : " + bundle.getString("msg"));
-        Log.e("Sound_Bram", "" + bundle.getString("is_sound"));
+        Log.e("onMessageReceived", "bundle : " + bundle.getString(Constants.msg));
+        Log.e("Sound_Bram", "" + bundle.getString(Constants.is_sound));
 
         // The importance of the app's own process decides below whether the app counts as
         // foreground: it is IMPORTANCE_FOREGROUND only while one of its screens is in front.
@@ -66,11 +66,8 @@ public class GCMIntentService extends GcmListenerService {
                     // In the foreground only messages with is_sound "1" show a notification, with
                     // lights and sound. Other messages are only logged, but the broadcast below is
                     // still sent.
-                    if (bundle.getString("is_sound") != null && bundle.getString("is_sound").equalsIgnoreCase("1")) {
-                        int defaults = NotificationCompat.DEFAULT_LIGHTS;
-                        if (bundle.getString("is_sound").equalsIgnoreCase("1")) {
-                            defaults |= NotificationCompat.DEFAULT_SOUND;
-                        }
+                    if (bundle.getString(Constants.is_sound) != null && bundle.getString(Constants.is_sound).equalsIgnoreCase("1")) {
+                        int defaults = NotificationCompat.DEFAULT_LIGHTS | NotificationCompat.DEFAULT_SOUND;
                         NotificationCompat.Builder mNotifyBuilder;
 
 
@@ -79,7 +76,7 @@ public class GCMIntentService extends GcmListenerService {
 
                             mNotifyBuilder = new NotificationCompat.Builder(this)
                                     .setContentTitle(getResources().getString(R.string.app_name))
-                                    .setContentText(bundle.getString("msg"))
+                                    .setContentText(bundle.getString(Constants.msg))
                                     .setSmallIcon(R.mipmap.ic_notification_transparant)
                                     .setColor(getApplicationContext().getResources().getColor(R.color.colorPrimary));
 
@@ -90,7 +87,7 @@ public class GCMIntentService extends GcmListenerService {
 
                             mNotifyBuilder = new NotificationCompat.Builder(this)
                                     .setContentTitle(getResources().getString(R.string.app_name))
-                                    .setContentText(bundle.getString("msg"))
+                                    .setContentText(bundle.getString(Constants.msg))
                                     .setSmallIcon(R.mipmap.ic_notification_transparant);
 
                         }
@@ -111,7 +108,7 @@ public class GCMIntentService extends GcmListenerService {
                         }, NOTIFICATION_CANCEL_DELAY);
 
                     } else {
-                        Log.e("onMessageReceived", "is_sound NULL: " + bundle.getString("is_sound"));
+                        Log.e("onMessageReceived", "is_sound NULL: " + bundle.getString(Constants.is_sound));
                     }
 
 
@@ -162,7 +159,7 @@ public class GCMIntentService extends GcmListenerService {
 
             mNotifyBuilder = new NotificationCompat.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
-                    .setContentText(bundle.getString("msg"))
+                    .setContentText(bundle.getString(Constants.msg))
                     .setSmallIcon(R.mipmap.ic_launcher_notification)
                     .setColor(getApplicationContext().getResources().getColor(R.color.colorPrimary));
 
@@ -172,7 +169,7 @@ public class GCMIntentService extends GcmListenerService {
             Bitmap myLogo = ((BitmapDrawable) myDrawable).getBitmap();
             mNotifyBuilder = new NotificationCompat.Builder(this)
                     .setContentTitle(getResources().getString(R.string.app_name))
-                    .setContentText(bundle.getString("msg"))
+                    .setContentText(bundle.getString(Constants.msg))
                     .setSmallIcon(R.mipmap.ic_launcher_notification);
         }
         mNotifyBuilder.setContentIntent(resultPendingIntent);
@@ -185,14 +182,14 @@ public class GCMIntentService extends GcmListenerService {
         defaults = defaults | NotificationCompat.DEFAULT_LIGHTS;
         defaults = defaults | NotificationCompat.DEFAULT_VIBRATE;
 
-        if ("1".equalsIgnoreCase(bundle.getString("is_sound"))) {
+        if ("1".equalsIgnoreCase(bundle.getString(Constants.is_sound))) {
             defaults = defaults | NotificationCompat.DEFAULT_SOUND;
         }
 
         mNotifyBuilder.setDefaults(defaults);
 
         if (bundle != null)
-            mNotifyBuilder.setContentText(bundle.getString("msg"));
+            mNotifyBuilder.setContentText(bundle.getString(Constants.msg));
 
 
         // Tapping the notification removes it.
