@@ -133,9 +133,7 @@ public class LoginFirstStep extends AppCompatActivity implements View.OnClickLis
                         // The body is decoded with the platform default charset.
                         String responseString = new String(responseBody);
                         Log.e("Server_response", "SalesItem.." + responseString);
-                        Gson gson;
-                        GsonBuilder gsonBuilder = new GsonBuilder();
-                        gson = gsonBuilder.create();
+                        Gson gson = new GsonBuilder().create();
 
                         DataLoginFirst_Flag Flag = gson.fromJson(responseString, DataLoginFirst_Flag.class);
 

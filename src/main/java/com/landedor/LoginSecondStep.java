@@ -129,8 +129,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                         App.Utils.dismissProgressDialog();
                         String response = new String(responseBody);
                         Log.e("Response_AppLanguage", "..." + response);
-                        Gson gson1 = new GsonBuilder().create();
-                        GsonGeneral Flag = gson1.fromJson(response, GsonGeneral.class);
+                        GsonGeneral Flag = new GsonBuilder().create().fromJson(response, GsonGeneral.class);
                         if (Flag.getFlag() == Constants.flag_true) {
 
                         } else {
@@ -565,8 +564,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                     public void onSuccess(int i, Header[] headers, byte[] responseBody) {
                         String response = new String(responseBody);
                         Log.e(TAG, "Check_pin_code" + response);
-                        Gson gson1 = new GsonBuilder().create();
-                        DataLoginSecond_Flag Flag = gson1.fromJson(response, DataLoginSecond_Flag.class);
+                        DataLoginSecond_Flag Flag = new GsonBuilder().create().fromJson(response, DataLoginSecond_Flag.class);
 
                         et_digit_four.setText("");
                         et_digit_three.setText("");

@@ -141,7 +141,7 @@ public class Register_SecondStep_Email extends AppCompatActivity implements View
                         // Any flag other than flag_true is treated as an unregistered email, and
                         // registration continues. The email is read again from the field when the
                         // response arrives.
-                        if (Flag.getFlag().intValue() != Constants.flag_true) {
+                        if (Flag.getFlag() != Constants.flag_true) {
                             Intent i = new Intent(Register_SecondStep_Email.this, Register_Thrd_step_BirthDate.class);
                             i.putExtra(Constants.First_Name, First_name);
                             i.putExtra(Constants.Last_Name, Last_Name);

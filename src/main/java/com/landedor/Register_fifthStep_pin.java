@@ -76,17 +76,17 @@ public class Register_fifthStep_pin extends AppCompatActivity implements View.On
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("1")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("2")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("3")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("4")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("5")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("6")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("7")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("8")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("9")||
-                        Register_fifthStep_pin.this.et_digit_one.getText().toString().trim().contains("0")) {
-                    Register_fifthStep_pin.this.et_digit_one.setText(".");
+                if(et_digit_one.getText().toString().trim().contains("1")||
+                        et_digit_one.getText().toString().trim().contains("2")||
+                        et_digit_one.getText().toString().trim().contains("3")||
+                        et_digit_one.getText().toString().trim().contains("4")||
+                        et_digit_one.getText().toString().trim().contains("5")||
+                        et_digit_one.getText().toString().trim().contains("6")||
+                        et_digit_one.getText().toString().trim().contains("7")||
+                        et_digit_one.getText().toString().trim().contains("8")||
+                        et_digit_one.getText().toString().trim().contains("9")||
+                        et_digit_one.getText().toString().trim().contains("0")) {
+                    et_digit_one.setText(".");
                 }
             }
 
@@ -105,17 +105,17 @@ public class Register_fifthStep_pin extends AppCompatActivity implements View.On
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("1")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("2")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("3")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("4")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("5")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("6")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("7")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("8")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("9")||
-                        Register_fifthStep_pin.this.et_digit_two.getText().toString().trim().contains("0")) {
-                    Register_fifthStep_pin.this.et_digit_two.setText(".");
+                if(et_digit_two.getText().toString().trim().contains("1")||
+                        et_digit_two.getText().toString().trim().contains("2")||
+                        et_digit_two.getText().toString().trim().contains("3")||
+                        et_digit_two.getText().toString().trim().contains("4")||
+                        et_digit_two.getText().toString().trim().contains("5")||
+                        et_digit_two.getText().toString().trim().contains("6")||
+                        et_digit_two.getText().toString().trim().contains("7")||
+                        et_digit_two.getText().toString().trim().contains("8")||
+                        et_digit_two.getText().toString().trim().contains("9")||
+                        et_digit_two.getText().toString().trim().contains("0")) {
+                    et_digit_two.setText(".");
                 }
             }
 
@@ -134,17 +134,17 @@ public class Register_fifthStep_pin extends AppCompatActivity implements View.On
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("1")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("2")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("3")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("4")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("5")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("6")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("7")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("8")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("9")||
-                        Register_fifthStep_pin.this.et_digit_three.getText().toString().trim().contains("0")) {
-                    Register_fifthStep_pin.this.et_digit_three.setText(".");
+                if(et_digit_three.getText().toString().trim().contains("1")||
+                        et_digit_three.getText().toString().trim().contains("2")||
+                        et_digit_three.getText().toString().trim().contains("3")||
+                        et_digit_three.getText().toString().trim().contains("4")||
+                        et_digit_three.getText().toString().trim().contains("5")||
+                        et_digit_three.getText().toString().trim().contains("6")||
+                        et_digit_three.getText().toString().trim().contains("7")||
+                        et_digit_three.getText().toString().trim().contains("8")||
+                        et_digit_three.getText().toString().trim().contains("9")||
+                        et_digit_three.getText().toString().trim().contains("0")) {
+                    et_digit_three.setText(".");
                 }
             }
 
@@ -163,28 +163,28 @@ public class Register_fifthStep_pin extends AppCompatActivity implements View.On
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("1")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("2")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("3")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("4")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("5")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("6")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("7")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("8")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("9")||
-                        Register_fifthStep_pin.this.et_digit_four.getText().toString().trim().contains("0")) {
-                    Register_fifthStep_pin.this.et_digit_four.setText(".");
+                if(et_digit_four.getText().toString().trim().contains("1")||
+                        et_digit_four.getText().toString().trim().contains("2")||
+                        et_digit_four.getText().toString().trim().contains("3")||
+                        et_digit_four.getText().toString().trim().contains("4")||
+                        et_digit_four.getText().toString().trim().contains("5")||
+                        et_digit_four.getText().toString().trim().contains("6")||
+                        et_digit_four.getText().toString().trim().contains("7")||
+                        et_digit_four.getText().toString().trim().contains("8")||
+                        et_digit_four.getText().toString().trim().contains("9")||
+                        et_digit_four.getText().toString().trim().contains("0")) {
+                    et_digit_four.setText(".");
                 }
 
                 // Fires once the fourth field holds its "." mask: the nested call made by the
                 // mask gets here, the call that set the mask does not. Fields fill strictly left to
                 // right, so the first three tags are already set by then. Pressing keys 1, 2, 3, 4
                 // gives tags "1", "2", "3", "4" and pin "1234".
-                else if(Register_fifthStep_pin.this.et_digit_four.length() == 1){
-                    String pin = Register_fifthStep_pin.this.et_digit_one.getTag().toString().trim()+
-                            Register_fifthStep_pin.this.et_digit_two.getTag().toString().trim()+
-                            Register_fifthStep_pin.this.et_digit_three.getTag().toString().trim()+
-                            Register_fifthStep_pin.this.et_digit_four.getTag().toString().trim();
+                else if(et_digit_four.length() == 1){
+                    String pin = et_digit_one.getTag().toString().trim()+
+                            et_digit_two.getTag().toString().trim()+
+                            et_digit_three.getTag().toString().trim()+
+                            et_digit_four.getTag().toString().trim();
 
 
                     // Carries every earlier registration field, plus the PIN, to the confirm step.
@@ -329,21 +329,21 @@ public class Register_fifthStep_pin extends AppCompatActivity implements View.On
      * are filled, further digit presses do nothing.
      */
     private void inputValueToEditText(int i) {
-        if(this.et_digit_one.getText().toString().trim().isEmpty()){
+        if(et_digit_one.getText().toString().trim().isEmpty()){
             // The tag must be set before setText in every branch. setText runs the watcher
             // synchronously, and for the fourth field the watcher reads all four tags to build the
             // PIN. Setting the tag afterwards would leave the last digit stale or null.
-            this.et_digit_one.setTag(""+i);
-            this.et_digit_one.setText(""+i);
-        } else if(this.et_digit_two.getText().toString().trim().isEmpty()){
-            this.et_digit_two.setTag(""+i);
-            this.et_digit_two.setText(""+i);
-        } else if(this.et_digit_three.getText().toString().trim().isEmpty()){
-            this.et_digit_three.setTag(""+i);
-            this.et_digit_three.setText(""+i);
-        } else if(this.et_digit_four.getText().toString().trim().isEmpty()){
-            this.et_digit_four.setTag(""+i);
-            this.et_digit_four.setText(""+i);
+            et_digit_one.setTag(""+i);
+            et_digit_one.setText(""+i);
+        } else if(et_digit_two.getText().toString().trim().isEmpty()){
+            et_digit_two.setTag(""+i);
+            et_digit_two.setText(""+i);
+        } else if(et_digit_three.getText().toString().trim().isEmpty()){
+            et_digit_three.setTag(""+i);
+            et_digit_three.setText(""+i);
+        } else if(et_digit_four.getText().toString().trim().isEmpty()){
+            et_digit_four.setTag(""+i);
+            et_digit_four.setText(""+i);
         }
     }
 
@@ -353,20 +353,20 @@ public class Register_fifthStep_pin extends AppCompatActivity implements View.On
      * empty, nothing happens.
      */
     private void clearValueFromEditText() {
-        if(!this.et_digit_four.getText().toString().trim().isEmpty()){
-            this.et_digit_four.setText("");
+        if(!et_digit_four.getText().toString().trim().isEmpty()){
+            et_digit_four.setText("");
             // Emptying the text fires the watcher with length 0, so no PIN is built. The tag is
             // reset to "" so it stays non-null for the later getTag().toString().
-            this.et_digit_four.setTag("");
-        } else if(!this.et_digit_three.getText().toString().trim().isEmpty()){
-            this.et_digit_three.setText("");
-            this.et_digit_three.setTag("");
-        } else if(!this.et_digit_two.getText().toString().trim().isEmpty()){
-            this.et_digit_two.setText("");
-            this.et_digit_two.setTag("");
-        } else if(!this.et_digit_one.getText().toString().trim().isEmpty()){
-            this.et_digit_one.setText("");
-            this.et_digit_one.setTag("");
+            et_digit_four.setTag("");
+        } else if(!et_digit_three.getText().toString().trim().isEmpty()){
+            et_digit_three.setText("");
+            et_digit_three.setTag("");
+        } else if(!et_digit_two.getText().toString().trim().isEmpty()){
+            et_digit_two.setText("");
+            et_digit_two.setTag("");
+        } else if(!et_digit_one.getText().toString().trim().isEmpty()){
+            et_digit_one.setText("");
+            et_digit_one.setTag("");
         }
     }
 }

@@ -788,11 +788,10 @@ public class Fragment_Landedor extends Fragment implements View.OnClickListener 
                 }
             } else {
                 String CurrentString = et_calculation.getText().toString().trim();
-                String last = CurrentString;
                 // A trailing comma is handled on its own, because "12,".split(",") drops the empty
                 // trailing part and leaves no separated[1]. This also relies on the display never
                 // being empty.
-                if (!last.substring(last.length() - 1).contains(",")) {
+                if (!CurrentString.substring(CurrentString.length() - 1).contains(",")) {
                     if (CurrentString.contains(",")) {
                         String[] separated = CurrentString.split(",");
                         String s = separated[0];

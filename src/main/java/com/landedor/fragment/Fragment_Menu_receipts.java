@@ -159,7 +159,7 @@ public class Fragment_Menu_receipts extends Fragment implements View.OnClickList
                         ReceiptsList.clear();
                         Log.e("_response", "Receipts.." + responseString);
                         DataMenu_Receipts_Flag Flag = new GsonBuilder().create().fromJson(responseString, DataMenu_Receipts_Flag.class);
-                        if (Flag.getFlag().intValue() == Constants.flag_true) {
+                        if (Flag.getFlag() == Constants.flag_true) {
                             // ReceiptsList now refers to the list from the response, so a new
                             // adapter is built from it instead of reusing the one built on the
                             // earlier list.

@@ -196,7 +196,7 @@ public class Fragment_Receipt extends Fragment implements View.OnClickListener
                 // source_amount must be a plain number with a dot decimal, or parseFloat throws.
                 // For example, "1234.5" shows as "1.234,50" in the German format, followed by
                 // "kr".
-                tv_amount_dkk.setText("" + format_default.format(Float.parseFloat(bundle.getString(Constants.source_amount))) + "kr");
+                tv_amount_dkk.setText(format_default.format(Float.parseFloat(bundle.getString(Constants.source_amount))) + "kr");
                 tv_purchased_on.setText(bundle.getString(Constants.purchase_date));
 
                 tv_comission.setText(bundle.getString(Constants.commision));
@@ -219,7 +219,7 @@ public class Fragment_Receipt extends Fragment implements View.OnClickListener
 
                 layout_main.setVisibility(View.VISIBLE);
 
-                tv_amount_dkk.setText("" + format_default.format(Float.parseFloat(bundle.getString(Constants.source_amount))) + "kr");
+                tv_amount_dkk.setText(format_default.format(Float.parseFloat(bundle.getString(Constants.source_amount))) + "kr");
                 tv_final_currency_amount.setText(format_default.format(Float.parseFloat(bundle.getString(Constants.converted_amount))));
                 tv_final_currency.setText(bundle.getString(Constants.final_currency));
                 // On this path the total is transaction_charge without a " kr" suffix.
@@ -289,12 +289,12 @@ public class Fragment_Receipt extends Fragment implements View.OnClickListener
 
                             // Amounts still come from the arguments. Only the names, dates, rate,
                             // commission and photo come from the response.
-                            tv_amount_dkk.setText("" + format_default.format(Float.parseFloat(bundle.getString(Constants.source_amount))) + "kr");
+                            tv_amount_dkk.setText(format_default.format(Float.parseFloat(bundle.getString(Constants.source_amount))) + "kr");
                             tv_final_currency_amount.setText(format_default.format(Float.parseFloat(bundle.getString(Constants.converted_amount))));
                             tv_final_currency.setText(bundle.getString(Constants.final_currency));
                             // Here the total repeats the source amount instead of
                             // transaction_charge.
-                            tv_total.setText("" + format_default.format(Float.parseFloat(bundle.getString(Constants.source_amount))) + "kr");
+                            tv_total.setText(format_default.format(Float.parseFloat(bundle.getString(Constants.source_amount))) + "kr");
 
                             tv_buyer_name.setText(Flag.getData_temp_tran_receipt().getUserName());
 

@@ -78,13 +78,13 @@ public class Fragment_Thresholds extends Fragment implements View.OnClickListene
             // Locale.GERMAN groups with '.' and uses ',' for decimals, so 1234.5f is shown as
             // "1.234,5".
             formattedAmount = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("personal_threshold"));
-            tv_total_thsholds.setText((" " + formattedAmount));
+            tv_total_thsholds.setText(" " + formattedAmount);
 
             formattedAmount = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("remaning_threshold"));
-            tv_remining_threshold.setText(String.valueOf( formattedAmount + " kr. "));
+            tv_remining_threshold.setText(formattedAmount + " kr. ");
 
             formattedAmount = NumberFormat.getNumberInstance(Locale.GERMAN).format(bundle.getFloat("used_thresholds"));
-            tv_used_thresholds.setText(String.valueOf(formattedAmount + " kr. "));
+            tv_used_thresholds.setText(formattedAmount + " kr. ");
 
             final SeriesItem firstline;
             final SeriesItem secondline;
