@@ -68,7 +68,7 @@ public class BranchTest {
         open(Fragment_Landedor.class);
     }
 
-    /** Job 12: Denmark comes first and chosen, with its own and accepted currencies; another country shows its own. */
+    /** Denmark comes first and chosen, with its own and accepted currencies; another country shows its own. */
     @Test
     public void currencyOverviewByCountry() {
         home.findViewById(R.id.btn_menu_currency_overview).performClick();
@@ -87,7 +87,7 @@ public class BranchTest {
         assertEquals("[GBP]", accepted(R.id.tv_currency_code));
     }
 
-    /** Job 13: the branches nearest first, one opened with its details and reviews, a review read in full. */
+    /** The branches nearest first, one opened with its details and reviews, a review read in full. */
     @Test
     public void findBranchAndReadAReview() throws Exception {
         String words = "Short queue, fair rate and a friendly cashier who explained the commission before I paid. Would come again.";

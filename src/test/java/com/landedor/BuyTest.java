@@ -66,7 +66,7 @@ public class BuyTest {
         assertTrue(Host.idleUntil(() -> ((ViewGroup) home.findViewById(R.id.layout_customview)).getChildCount() > 0, 5000));
     }
 
-    /** Job 9: amount, pickup date (refused when missing), pickup places with final amounts, one chosen, confirmed, receipt, OK home. */
+    /** Amount, pickup date (refused when missing), pickup places with final amounts, one chosen, confirmed, receipt, OK home. */
     @Test
     public void buyCurrencyAndGetTheReceipt() {
         Host.keys(home, "1000");

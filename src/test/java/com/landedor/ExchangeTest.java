@@ -36,7 +36,7 @@ public class ExchangeTest {
         assertTrue(Host.idleUntil(() -> chips().size() > 0, 5000));
     }
 
-    /** Job 8: the currencies to buy, one chosen, the amount in it, Next refused without an amount, then the pickup date. */
+    /** The currencies to buy, one chosen, the amount in it, Next refused without an amount, then the pickup date. */
     @Test
     public void chooseCurrencyAndAmountThenNext() {
         assertEquals("Order currency", text(R.id.tv_title));

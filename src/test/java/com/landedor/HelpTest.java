@@ -45,7 +45,7 @@ public class HelpTest {
         Host.backend();
     }
 
-    /** Job 16: Help opens the FAQ, mails and calls the company, shows the terms and the user's thresholds as a chart. */
+    /** Help opens the FAQ, mails and calls the company, shows the terms and the user's thresholds as a chart. */
     @Test
     public void helpOpensFaqMailCallTermsAndThresholds() throws Exception {
         JsonObject user = Host.signIn("Cai", "Holm", "1234");

@@ -43,7 +43,7 @@ public class LanguageTest {
         Host.backend();
     }
 
-    /** Job 18: on a Danish device the screens are Danish, the language reaches the server (Danish FAQ) and its msg_dan is shown. */
+    /** On a Danish device the screens are Danish, the language reaches the server (Danish FAQ) and its msg_dan is shown. */
     @Test
     public void danishDeviceGetsDanishScreensFaqAndServerMessages() throws Exception {
         String email = Host.signIn("Ida", "Berg", "1234").get("email").getAsString();

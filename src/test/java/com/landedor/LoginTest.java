@@ -50,7 +50,7 @@ public class LoginTest {
         Host.backend();
     }
 
-    /** Job 5: from Welcome, the e-mail is checked with the server, then the PIN on the keypad (the user shown above it) opens home; a PIN typed offline can be typed again. */
+    /** From Welcome, the e-mail is checked with the server, then the PIN on the keypad (the user shown above it) opens home; a PIN typed offline can be typed again. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void logInWithEmailAndPinOpensHome() throws Exception {
@@ -74,7 +74,7 @@ public class LoginTest {
         assertTrue(Host.screen(home) instanceof Fragment_Landedor);
     }
 
-    /** Job 6: Forgot PIN on the PIN screen checks the typed e-mail and gives the account a new PIN. */
+    /** Forgot PIN on the PIN screen checks the typed e-mail and gives the account a new PIN. */
     @Test
     public void forgotPinSendsANewPin() throws Exception {
         String email = register("Cy", "Lund", "1234");
@@ -95,7 +95,7 @@ public class LoginTest {
         assertEquals("Incorrect PIN. Please try again.", Host.alert());
     }
 
-    /** Job 7: the drawer opens each main screen, and sign out returns to Welcome. */
+    /** The drawer opens each main screen, and sign out returns to Welcome. */
     @Test
     public void menuOpensEachScreenAndSignsOut() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

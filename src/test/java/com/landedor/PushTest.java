@@ -55,7 +55,7 @@ public class PushTest {
         Host.backend();
     }
 
-    /** Job 17 and the badge: with the app in front each push counts up and shows a dialog whose OK opens the receipt. */
+    /** Push messages and the badge: with the app in front each push counts up and shows a dialog whose OK opens the receipt. */
     @Test
     public void pushInFrontShowsADialogThatOpensTheReceipt() throws Exception {
         String receipt = order(Host.signIn("Dag", "Moe", "1234"));
@@ -116,7 +116,7 @@ public class PushTest {
         receipt(controller.recreate().get(), receipt);
     }
 
-    /** Job 17 and the badge: a push for no signed-in user is dropped; in the background a notification opens the app at the receipt. */
+    /** Push messages and the badge: a push for no signed-in user is dropped; in the background a notification opens the app at the receipt. */
     @Test
     public void pushInBackgroundPostsANotificationThatOpensTheReceipt() throws Exception {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
@@ -168,7 +168,7 @@ public class PushTest {
         assertEquals("Welcome", Host.alert());
     }
 
-    /** Job 19: the registration id is stored at the first start and sent as register_id with sign-up and with login. */
+    /** The registration id is stored at the first start and sent as register_id with sign-up and with login. */
     @Test
     public void registrationIdIsSentWithSignUpAndLogin() throws Exception {
         assertTrue(Host.idleUntil(() -> !MyUtils.getString(Constants.gcm_registration_id).isEmpty(), 5000));

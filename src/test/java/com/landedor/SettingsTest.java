@@ -37,7 +37,7 @@ public class SettingsTest {
         Host.backend();
     }
 
-    /** Job 14: Settings shows the user's details; name, phone, birth date (18 or older) and both switches are saved. */
+    /** Settings shows the user's details; name, phone, birth date (18 or older) and both switches are saved. */
     @Test
     public void settingsShowsTheDetailsAndSavesEachChange() throws Exception {
         String email = Host.signIn("Ann", "Berg", "1234").get("email").getAsString();
@@ -98,7 +98,7 @@ public class SettingsTest {
         assertEquals("0", user.get("push_enable").getAsString());
     }
 
-    /** Job 15: Change PIN checks the old PIN (a wrong one refused), then takes the new one twice (a mismatch refused). */
+    /** Change PIN checks the old PIN (a wrong one refused), then takes the new one twice (a mismatch refused). */
     @Test
     public void changePinChecksTheOldPinAndTakesTheNewOneTwice() throws Exception {
         String email = Host.signIn("Bo", "Dahl", "1234").get("email").getAsString();
@@ -131,7 +131,7 @@ public class SettingsTest {
 
     private static final String OFFLINE = "No internet connection. Please check your connection and try again.";
 
-    /** Job 14: after an offline toggle each switch sends what it shows; a failed request is told once, not resent. */
+    /** After an offline toggle each switch sends what it shows; a failed request is told once, not resent. */
     @Test
     public void settingsSendWhatTheSwitchShowsAndTellAFailedRequest() throws Exception {
         String email = Host.signIn("Cy", "Holm", "1234").get("email").getAsString();
@@ -165,7 +165,7 @@ public class SettingsTest {
         assertEquals(Host.SERVER_ERROR, alert());
     }
 
-    /** Job 15: a failed or offline check or change of the PIN is told, and the PIN can be typed again. */
+    /** A failed or offline check or change of the PIN is told, and the PIN can be typed again. */
     @Test
     public void changePinCanBeTypedAgainAfterAFailedOrOfflineRequest() throws Exception {
         String email = Host.signIn("Di", "Lund", "1234").get("email").getAsString();

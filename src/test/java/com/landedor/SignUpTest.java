@@ -42,8 +42,8 @@ public class SignUpTest {
     }
 
     /**
-     * Job 4: name, e-mail, birth date (18 or older), phone, PIN twice; the account is made, home opens, the notification
-     * question once. On a Danish device the new user's language reaches the server (job 18).
+     * Name, e-mail, birth date (18 or older), phone, PIN twice; the account is made, home opens, the notification
+     * question once. On a Danish device the new user's language reaches the server.
      */
     @Test
     @Config(qualifiers = "da")
@@ -185,7 +185,7 @@ public class SignUpTest {
         assertTrue(next(confirm) instanceof MainActivity);
     }
 
-    /** Job 18: a language request that the server fails after sign-up is not resent. */
+    /** A language request that the server fails after sign-up is not resent. */
     @Test
     @Config(qualifiers = "da")
     public void aFailedLanguageRequestIsNotResent() throws Exception {

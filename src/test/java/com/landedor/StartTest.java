@@ -54,7 +54,7 @@ public class StartTest {
         assertTrue(Host.follow(intro) instanceof Welcome);
     }
 
-    /** Job 2: the intro's pages stand still while another screen covers it, and go on on its return. */
+    /** The intro's pages stand still while another screen covers it, and go on on its return. */
     @Test
     public void introPausesWhileCovered() {
         ActivityController<Landing> intro = Robolectric.buildActivity(Landing.class).setup();
@@ -69,7 +69,7 @@ public class StartTest {
         assertEquals(2, pager.getCurrentItem());
     }
 
-    /** Job 3: Welcome leads to log in and to sign up. */
+    /** Welcome leads to log in and to sign up. */
     @Test
     public void welcomeLeadsToLoginOrSignUp() {
         Activity welcome = Host.launch(new Intent(RuntimeEnvironment.getApplication(), Welcome.class));
@@ -79,7 +79,7 @@ public class StartTest {
         assertEquals(Register_FirstStep_Name.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** Job 1 routing: after the intro anyone else gets Welcome, a stored user gets the PIN screen with its name. */
+    /** Routing: after the intro anyone else gets Welcome, a stored user gets the PIN screen with its name. */
     @Test
     public void laterStartsRouteToWelcomeOrToThePin() throws Exception {
         Host.follow(Host.launchApp());
