@@ -542,6 +542,18 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+    //Name:: clearAllValuesFromEditText: empties all four boxes and their tags
+    private void clearAllValuesFromEditText() {
+        et_digit_four.setText("");
+        et_digit_three.setText("");
+        et_digit_two.setText("");
+        et_digit_one.setText("");
+        et_digit_four.setTag("");
+        et_digit_three.setTag("");
+        et_digit_two.setTag("");
+        et_digit_one.setTag("");
+    }
+
     /*Service call for Check pin code
     Name: ServiceCall_CheckUserPincode(String Password)
     Function:For Check user pin code is right or not
@@ -566,14 +578,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                         Log.e(TAG, "Check_pin_code" + response);
                         DataLoginSecond_Flag Flag = new GsonBuilder().create().fromJson(response, DataLoginSecond_Flag.class);
 
-                        et_digit_four.setText("");
-                        et_digit_three.setText("");
-                        et_digit_two.setText("");
-                        et_digit_one.setText("");
-                        et_digit_four.setTag("");
-                        et_digit_three.setTag("");
-                        et_digit_two.setTag("");
-                        et_digit_one.setTag("");
+                        clearAllValuesFromEditText();
 
                         if (Flag.getFlag() == Constants.flag_true) {
                             Log.e(TAG, "LoginInfo.." + Flag.getDataLoginSecond().toString());
@@ -675,14 +680,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
 
                     @Override
                     public void onFailure(int i, Header[] headers, byte[] responseBody, Throwable throwable) {
-                        et_digit_four.setText("");
-                        et_digit_three.setText("");
-                        et_digit_two.setText("");
-                        et_digit_one.setText("");
-                        et_digit_four.setTag("");
-                        et_digit_three.setTag("");
-                        et_digit_two.setTag("");
-                        et_digit_one.setTag("");
+                        clearAllValuesFromEditText();
                         IS_SERVIC_CALL = true;
                         App.Utils.dismissProgressDialog();
                         App.Utils.CustomDialog(LoginSecondStep.this, getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
@@ -690,14 +688,7 @@ public class LoginSecondStep extends AppCompatActivity implements View.OnClickLi
                 });
             } else {
                 App.Utils.CustomDialog(this, getResources().getString(R.string.text_internet), getResources().getString(R.string.text_alert_title));
-                et_digit_four.setText("");
-                et_digit_three.setText("");
-                et_digit_two.setText("");
-                et_digit_one.setText("");
-                et_digit_four.setTag("");
-                et_digit_three.setTag("");
-                et_digit_two.setTag("");
-                et_digit_one.setTag("");
+                clearAllValuesFromEditText();
                 IS_SERVIC_CALL = true;
             }
         } catch (Exception ex) {

@@ -223,15 +223,7 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
 
                         // Emptying box four re-enters this watcher with length zero, so no
                         // comparison runs while the boxes are being cleared.
-                        et_digit_one.setText("");
-                        et_digit_two.setText("");
-                        et_digit_three.setText("");
-                        et_digit_four.setText("");
-
-                        et_digit_four.setTag("");
-                        et_digit_three.setTag("");
-                        et_digit_two.setTag("");
-                        et_digit_one.setTag("");
+                        clearAllValuesFromEditText();
 
                         // The wrong-PIN dialog appears only for a real mismatch, not for the
                         // repeat pass after a match.
@@ -423,6 +415,21 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
     }
 
     /**
+     * remove all key values from edit text
+     * 4 digit Pin number
+     **/
+    private void clearAllValuesFromEditText() {
+        et_digit_four.setText("");
+        et_digit_three.setText("");
+        et_digit_two.setText("");
+        et_digit_one.setText("");
+        et_digit_four.setTag("");
+        et_digit_three.setTag("");
+        et_digit_two.setTag("");
+        et_digit_one.setTag("");
+    }
+
+    /**
      * Method call Service for user registration
      * <p>
      */
@@ -466,15 +473,7 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
 
                             // Clearing text before tags is fine here. Box four's watcher reads
                             // tags only when its length is one.
-                            et_digit_four.setText("");
-                            et_digit_three.setText("");
-                            et_digit_two.setText("");
-                            et_digit_one.setText("");
-
-                            et_digit_four.setTag("");
-                            et_digit_three.setTag("");
-                            et_digit_two.setTag("");
-                            et_digit_one.setTag("");
+                            clearAllValuesFromEditText();
 
                             App.USER_DETAILS = new GsonBuilder().create().
                                     fromJson(App.Utils.getString(Constants.user_gson), DataLoginSecond.class);
@@ -515,15 +514,7 @@ public class Register_SixStep_ConfirmPin extends AppCompatActivity implements Vi
             } else {
                 App.Utils.CustomDialog(this, getResources().getString(R.string.text_internet), getResources().getString(R.string.text_alert_title));
                 // Offline also allows a new attempt.
-                et_digit_one.setText("");
-                et_digit_two.setText("");
-                et_digit_three.setText("");
-                et_digit_four.setText("");
-
-                et_digit_four.setTag("");
-                et_digit_three.setTag("");
-                et_digit_two.setTag("");
-                et_digit_one.setTag("");
+                clearAllValuesFromEditText();
                 IS_SERVIC_CALL = true;
             }
         } catch (Exception e) {

@@ -231,15 +231,7 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 
 							// Clearing box four calls this watcher again with length 0, which
 							// skips the step logic.
-							et_digit_four.setText("");
-							et_digit_three.setText("");
-							et_digit_two.setText("");
-							et_digit_one.setText("");
-
-							et_digit_four.setTag("");
-							et_digit_three.setTag("");
-							et_digit_two.setTag("");
-							et_digit_one.setTag("");
+							clearAllValuesFromEditText();
 
 							tv_header_title.setText(getResources().getString(R.string.tex_confirm_digit_pin));
 						} else {
@@ -275,15 +267,7 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 								// On mismatch only the confirmation is discarded. new_pin is kept
 								// and the title stays on confirm, so the user retries just the
 								// second entry.
-								et_digit_four.setText("");
-								et_digit_three.setText("");
-								et_digit_two.setText("");
-								et_digit_one.setText("");
-
-								et_digit_four.setTag("");
-								et_digit_three.setTag("");
-								et_digit_two.setTag("");
-								et_digit_one.setTag("");
+								clearAllValuesFromEditText();
 								App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_you_enter_pin_wrong),
 										getResources().getString(R.string.text_alert_title));
 							}
@@ -389,10 +373,7 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 			if (tv_header_title.getText().toString().equalsIgnoreCase(getResources().getString(R.string.tex_enter_digit_pin))) {
 				tv_header_title.setText(getResources().getString(R.string.tex_old_psw));
 				IS_SERVIC_CALL_CHECK_PIN = true;
-				et_digit_four.setText("");
-				et_digit_one.setText("");
-				et_digit_three.setText("");
-				et_digit_two.setText("");
+				clearAllValuesFromEditText();
 			} else {
 				finish();
 			}
@@ -461,20 +442,14 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						App.Utils.dismissProgressDialog();
 						IS_SERVIC_CALL_CHANGE_PIN = true;
-						et_digit_four.setText("");
-						et_digit_three.setText("");
-						et_digit_two.setText("");
-						et_digit_one.setText("");
+						clearAllValuesFromEditText();
 						App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_server_error),
 								getResources().getString(R.string.text_alert_title));
 					}
 				});
 			} else {
 				IS_SERVIC_CALL_CHANGE_PIN = true;
-				et_digit_four.setText("");
-				et_digit_three.setText("");
-				et_digit_two.setText("");
-				et_digit_one.setText("");
+				clearAllValuesFromEditText();
 				App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_internet),
 						getResources().getString(R.string.text_alert_title));
 			}
@@ -504,15 +479,7 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 						Log.e("_response", "Check_Pin.." + responseString);
 
 						Data_Common_Flag Flag = new GsonBuilder().create().fromJson(responseString, Data_Common_Flag.class);
-						et_digit_four.setText("");
-						et_digit_three.setText("");
-						et_digit_two.setText("");
-						et_digit_one.setText("");
-
-						et_digit_four.setTag("");
-						et_digit_three.setTag("");
-						et_digit_two.setTag("");
-						et_digit_one.setTag("");
+						clearAllValuesFromEditText();
 
 						if (Flag.getFlag() == Constants.flag_true) {
 							// Moving the title to the new-PIN text is what advances the watcher to
@@ -533,20 +500,14 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 					public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 						App.Utils.dismissProgressDialog();
 						IS_SERVIC_CALL_CHECK_PIN = true;
-						et_digit_four.setText("");
-						et_digit_three.setText("");
-						et_digit_two.setText("");
-						et_digit_one.setText("");
+						clearAllValuesFromEditText();
 						App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_server_error),
 								getResources().getString(R.string.text_alert_title));
 					}
 				});
 			} else {
 				IS_SERVIC_CALL_CHECK_PIN = true;
-				et_digit_four.setText("");
-				et_digit_three.setText("");
-				et_digit_two.setText("");
-				et_digit_one.setText("");
+				clearAllValuesFromEditText();
 				App.Utils.CustomDialog(Setting_ChangePin.this, getResources().getString(R.string.text_internet),
 						getResources().getString(R.string.text_alert_title));
 			}
@@ -598,6 +559,20 @@ public class Setting_ChangePin extends AppCompatActivity implements View.OnClick
 			et_digit_one.setTag("");
 		}
 
+	}
+
+	/**
+	 * Empties all four boxes and their tags, texts first, so the next four digits make a new PIN.
+	 */
+	private void clearAllValuesFromEditText() {
+		et_digit_four.setText("");
+		et_digit_three.setText("");
+		et_digit_two.setText("");
+		et_digit_one.setText("");
+		et_digit_four.setTag("");
+		et_digit_three.setTag("");
+		et_digit_two.setTag("");
+		et_digit_one.setTag("");
 	}
 
 }
