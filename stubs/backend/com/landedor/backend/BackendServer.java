@@ -130,8 +130,9 @@ public class BackendServer {
                 send(exchange, png == null ? 404 : 200, "image/png", png == null ? new byte[0] : png);
                 return;
             }
-            Endpoint endpoint = path.startsWith("/app/api/") ? routes.get(path.substring("/app/api/".length())) : null;
-            if (endpoint != null && failing.contains(path.substring("/app/api/".length()))) {
+            String name = path.startsWith("/app/api/") ? path.substring("/app/api/".length()) : null;
+            Endpoint endpoint = name == null ? null : routes.get(name);
+            if (endpoint != null && failing.contains(name)) {
                 send(exchange, 500, "text/plain", new byte[0]);
                 return;
             }
