@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -65,14 +64,14 @@ public class BranchTest {
         airport.setLongitude(12.6508);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, airport);
         home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        open(Fragment_Landedor.class);
+        Host.open(home, Fragment_Landedor.class);
     }
 
     /** Denmark comes first and chosen, with its own and accepted currencies; another country shows its own. */
     @Test
     public void currencyOverviewByCountry() {
         home.findViewById(R.id.btn_menu_currency_overview).performClick();
-        open(Fragment_Currency_OverView.class);
+        Host.open(home, Fragment_Currency_OverView.class);
         assertTrue(Host.idleUntil(() -> text(R.id.tv_main_currency_code).equals("DKK"), 5000));
         Spinner countries = (Spinner) view(R.id.spnr_country);
         assertEquals(0, countries.getSelectedItemPosition());
@@ -91,13 +90,13 @@ public class BranchTest {
     @Test
     public void findBranchAndReadAReview() throws Exception {
         String words = "Short queue, fair rate and a friendly cashier who explained the commission before I paid. Would come again.";
-        review("2", 3, words);
+        Host.review(id, token, "2", 3, words);
         home.findViewById(R.id.btn_menu_find_branch).performClick();
         List<View> rows = branches();
         assertEquals(BY_DISTANCE, names(rows).toString());
         assertEquals("0,0 km", ((TextView) rows.get(0).findViewById(R.id.tv_distance)).getText().toString());
         rows.get(2).performClick();
-        open(Fragment_Find_Pickup_Place.class);
+        Host.open(home, Fragment_Find_Pickup_Place.class);
         assertEquals("Nørreport Exchange", text(R.id.tv_branch_name));
         assertEquals("09:00", text(R.id.tv_open_time));
         assertEquals("18:00", text(R.id.tv_close_time));
@@ -111,7 +110,7 @@ public class BranchTest {
         View first = reviews.getAdapter().getView(0, null, reviews);
         assertEquals(words, ((TextView) first.findViewById(R.id.tv_desc)).getText().toString());
         first.performClick();
-        open(Fragment_Reviews_More.class);
+        Host.open(home, Fragment_Reviews_More.class);
         assertEquals("Ea Moe", text(R.id.tv_title));
         assertEquals(words, text(R.id.tv_desc));
         assertEquals(3.0f, ((RatingBar) view(R.id.ratingBar_reviews)).getRating(), 0);
@@ -120,9 +119,9 @@ public class BranchTest {
     /** Find a branch: nearest first, by rating highest first, and by distance again. */
     @Test
     public void branchSorts() throws Exception {
-        review("3", 5, "Fine");
-        review("1", 1, "Slow");
-        review("2", 3, "Good");
+        Host.review(id, token, "3", 5, "Fine");
+        Host.review(id, token, "1", 1, "Slow");
+        Host.review(id, token, "2", 3, "Good");
         home.findViewById(R.id.btn_menu_find_branch).performClick();
         assertEquals(BY_DISTANCE, names(branches()).toString());
         view(R.id.btn_rating).performClick();
@@ -192,7 +191,7 @@ public class BranchTest {
     public void findBranchWithoutLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home.findViewById(R.id.btn_menu_find_branch).performClick();
-        open(Fragment_Find_Branch.class);
+        Host.open(home, Fragment_Find_Branch.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -213,7 +212,7 @@ public class BranchTest {
     }
 
     private List<View> branches() {
-        open(Fragment_Find_Branch.class);
+        Host.open(home, Fragment_Find_Branch.class);
         assertTrue(Host.idleUntil(() -> ((ListView) view(R.id.lst_find_branch)).getAdapter().getCount() == 4, 5000));
         ListView list = (ListView) view(R.id.lst_find_branch);
         ListAdapter adapter = list.getAdapter();
@@ -232,23 +231,11 @@ public class BranchTest {
         return names;
     }
 
-    private void open(Class<? extends Fragment> type) {
-        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(Host.screen(home)) && Host.screen(home).getView() != null, 5000));
-    }
-
     private View view(int id) {
         return Host.screen(home).getView().findViewById(id);
     }
 
     private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private void review(String branch, int stars, String words) throws Exception {
-        String receipt = Host.post("branch/user_order_confirm", "user_id", id, "access_token", token, "branch_id", branch,
-                "currencycode", "EUR", "from_amount", "500", "is_in_dkk", "1", "pickup_date", "2030-01-01")
-                .getAsJsonObject("data").get("receipt_id").getAsString();
-        Host.post("user/add_user_review", "user_id", id, "access_token", token, "receipt_id", receipt,
-                "review_rate", String.valueOf(stars), "review_details", words);
+        return Host.text(Host.screen(home).getView(), id);
     }
 }

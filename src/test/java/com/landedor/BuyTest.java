@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landedor.fragment.Fragment_Landedor;
@@ -71,7 +70,7 @@ public class BuyTest {
     public void buyCurrencyAndGetTheReceipt() {
         Host.keys(home, "1000");
         home.findViewById(R.id.btn_next_keyboard).performClick();
-        Fragment date = open(Fragment_PickupDate.class);
+        Fragment date = Host.open(home, Fragment_PickupDate.class);
         view(R.id.btn_next).performClick();
         assertEquals("Please choose a pickup date.", Host.alert());
         view(R.id.tv_pickup_date).performClick();
@@ -81,14 +80,14 @@ public class BuyTest {
         picker.updateDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(tomorrow.getTime()), text(date.getView(), R.id.tv_pickup_date));
+        assertEquals(new SimpleDateFormat("dd MMMM yyyy").format(tomorrow.getTime()), Host.text(date.getView(), R.id.tv_pickup_date));
         view(R.id.btn_next).performClick();
         List<View> rows = places();
         assertEquals(4, rows.size());
         View central = rows.get(names(rows).indexOf("Central Station Exchange"));
-        assertEquals("€ 127.74", text(central, R.id.tv_final_amount));
+        assertEquals("€ 127.74", Host.text(central, R.id.tv_final_amount));
         central.performClick();
-        open(Fragment_Order_OverView.class);
+        Host.open(home, Fragment_Order_OverView.class);
         String day = new SimpleDateFormat("yyyy-MM-dd").format(tomorrow.getTime());
         assertEquals("Central Station Exchange", text(R.id.tv_title_name));
         assertEquals(day, text(R.id.tv_pickup_date));
@@ -97,14 +96,14 @@ public class BuyTest {
         assertEquals("127,74", text(R.id.tv_final_currency_amount));
         assertEquals("EUR", text(R.id.tv_final_currency));
         view(R.id.btn_confirm).performClick();
-        open(Fragment_Receipt.class);
+        Host.open(home, Fragment_Receipt.class);
         assertEquals("Central Station Exchange", text(R.id.tv_title_name));
         assertEquals("Ea Moe", text(R.id.tv_buyer_name));
         assertEquals(day, text(R.id.tv_pickup_date));
         assertEquals("127,74", text(R.id.tv_final_currency_amount).replace('\u00a0', ' ').trim());
         assertTrue(text(R.id.tv_receipt_id).matches("\\d+"));
         view(R.id.btn_next).performClick();
-        open(Fragment_Landedor.class);
+        Host.open(home, Fragment_Landedor.class);
         assertEquals("Order currency", text(R.id.tv_title));
     }
 
@@ -114,12 +113,12 @@ public class BuyTest {
      */
     @Test
     public void pickupPlaceSortsAndRefresh() throws Exception {
-        review("3", 5);
-        review("1", 1);
+        Host.review(id, token, "3", 5, "Ok");
+        Host.review(id, token, "1", 1, "Ok");
         home.findViewById(R.id.tv_user_selected_currency).performClick();
         Host.keys(home, "10");
         home.findViewById(R.id.btn_next_keyboard).performClick();
-        open(Fragment_PickupDate.class);
+        Host.open(home, Fragment_PickupDate.class);
         view(R.id.tv_pickup_date).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -128,7 +127,7 @@ public class BuyTest {
         view(R.id.btn_price).performClick();
         List<Double> prices = new ArrayList<>();
         for (View row : places()) {
-            String amount = text(row, R.id.tv_final_amount);
+            String amount = Host.text(row, R.id.tv_final_amount);
             assertTrue(amount, amount.startsWith("kr "));
             prices.add(Double.parseDouble(amount.replaceAll("[^0-9.]", "")));
         }
@@ -195,7 +194,7 @@ public class BuyTest {
     public void pickupPlaceWithoutLocation() {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         toPickupPlaces();
-        open(Fragment_Pickup_Place.class);
+        Host.open(home, Fragment_Pickup_Place.class);
         ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
         home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -206,7 +205,7 @@ public class BuyTest {
     private void toPickupPlaces() {
         Host.keys(home, "1000");
         home.findViewById(R.id.btn_next_keyboard).performClick();
-        open(Fragment_PickupDate.class);
+        Host.open(home, Fragment_PickupDate.class);
         view(R.id.tv_pickup_date).performClick();
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -231,7 +230,7 @@ public class BuyTest {
     private static List<String> names(List<View> rows) {
         List<String> names = new ArrayList<>();
         for (View row : rows) {
-            names.add(text(row, R.id.tv_branch_name));
+            names.add(Host.text(row, R.id.tv_branch_name));
         }
         return names;
     }
@@ -248,28 +247,11 @@ public class BuyTest {
         return RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
     }
 
-    private Fragment open(Class<? extends Fragment> type) {
-        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(Host.screen(home)) && Host.screen(home).getView() != null, 5000));
-        return Host.screen(home);
-    }
-
     private View view(int id) {
         return Host.screen(home).getView().findViewById(id);
     }
 
     private String text(int id) {
-        return text(Host.screen(home).getView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private void review(String branch, int stars) throws Exception {
-        String receipt = Host.post("branch/user_order_confirm", "user_id", id, "access_token", token, "branch_id", branch,
-                "currencycode", "EUR", "from_amount", "500", "is_in_dkk", "1", "pickup_date", "2030-01-01")
-                .getAsJsonObject("data").get("receipt_id").getAsString();
-        Host.post("user/add_user_review", "user_id", id, "access_token", token, "receipt_id", receipt,
-                "review_rate", String.valueOf(stars), "review_details", "Ok");
+        return Host.text(Host.screen(home).getView(), id);
     }
 }

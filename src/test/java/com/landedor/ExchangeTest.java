@@ -116,6 +116,6 @@ public class ExchangeTest {
     }
 
     private String text(int id) {
-        return ((TextView) Host.screen(home).getView().findViewById(id)).getText().toString();
+        return Host.text(Host.screen(home).getView(), id);
     }
 }

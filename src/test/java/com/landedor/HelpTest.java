@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landedor.fragment.Fragment_Faq;
@@ -58,13 +57,13 @@ public class HelpTest {
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help
                 && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
         View help = Host.screen(home).getView();
-        assertEquals("Help", text(help, R.id.tv_title));
+        assertEquals("Help", Host.text(help, R.id.tv_title));
 
         help.findViewById(R.id.layout_faq).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Faq, 5000));
         settle();
         View faq = Host.screen(home).getView();
-        assertEquals("FAQ", text(faq, R.id.tv_title));
+        assertEquals("FAQ", Host.text(faq, R.id.tv_title));
         assertTrue(Host.texts(faq).contains("When can I pick up my currency?"));
         String answer = "Choose the currency on the home screen, enter the amount in kroner or in the currency,"
                 + " pick a pickup date and a branch, and confirm the order.";
@@ -90,8 +89,8 @@ public class HelpTest {
 
         help.findViewById(R.id.layout_call).performClick();
         Dialog call = ShadowDialog.getLatestDialog();
-        assertEquals("Call Landedor", text(call.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("Would you like to call Landedor?", text(call.getWindow().getDecorView(), R.id.tv_msg));
+        assertEquals("Call Landedor", Host.text(call.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Would you like to call Landedor?", Host.text(call.getWindow().getDecorView(), R.id.tv_msg));
         call.findViewById(R.id.btn_ok).performClick();
         ShadowActivity.PermissionsRequest ask = shadowOf(home).getLastRequestedPermission();
         assertArrayEquals(new String[]{Manifest.permission.CALL_PHONE}, ask.requestedPermissions);
@@ -108,7 +107,7 @@ public class HelpTest {
         help.findViewById(R.id.layout_terms_and_condition).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Terms_Condition, 5000));
         View terms = Host.screen(home).getView();
-        assertEquals("Terms and conditions", text(terms, R.id.tv_title));
+        assertEquals("Terms and conditions", Host.text(terms, R.id.tv_title));
         assertTrue(shadowOf((WebView) terms.findViewById(R.id.web)).getLastLoadDataWithBaseURL().data
                 .contains("<h2>Terms and conditions</h2>"));
         terms.findViewById(R.id.btn_back).performClick();
@@ -117,12 +116,12 @@ public class HelpTest {
         Host.screen(home).getView().findViewById(R.id.layout_thresolds).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Thresholds, 5000));
         View chart = Host.screen(home).getView();
-        assertEquals("Thresholds", text(chart, R.id.tv_title));
-        assertEquals(" 20.000", text(chart, R.id.tv_total_thsholds));
-        assertEquals("5.000 kr. ", text(chart, R.id.tv_used_thresholds));
-        assertEquals("15.000 kr. ", text(chart, R.id.tv_remining_threshold));
+        assertEquals("Thresholds", Host.text(chart, R.id.tv_title));
+        assertEquals(" 20.000", Host.text(chart, R.id.tv_total_thsholds));
+        assertEquals("5.000 kr. ", Host.text(chart, R.id.tv_used_thresholds));
+        assertEquals("15.000 kr. ", Host.text(chart, R.id.tv_remining_threshold));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertEquals("25%", text(chart, R.id.textPercentage));
+        assertEquals("25%", Host.text(chart, R.id.textPercentage));
     }
 
     /** Help: an FAQ request that the server fails is told to the user, not sent again and again. */
@@ -179,9 +178,5 @@ public class HelpTest {
     /** Lets the screen lay out its lists. */
     private static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 }

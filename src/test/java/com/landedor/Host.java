@@ -190,6 +190,34 @@ public final class Host {
         return message;
     }
 
+    /** Confirms an order of dkk kroner in euros at the branch for the user, as the app does; gives the receipt id. */
+    public static String order(String id, String token, String branch, String dkk) throws IOException {
+        return post("branch/user_order_confirm", "user_id", id, "access_token", token, "branch_id", branch, "currencycode", "EUR",
+                "from_amount", dkk, "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
+    }
+
+    /** The user's review of the branch, written on a new order there. */
+    public static void review(String id, String token, String branch, int stars, String words) throws IOException {
+        post("user/add_user_review", "user_id", id, "access_token", token, "receipt_id", order(id, token, branch, "500"),
+                "review_rate", String.valueOf(stars), "review_details", words);
+    }
+
+    /** Waits until MainActivity shows a screen of this type with its view; gives the screen. */
+    public static Fragment open(Activity home, Class<? extends Fragment> type) {
+        assertTrue(type.getSimpleName(), idleUntil(() -> type.isInstance(screen(home)) && screen(home).getView() != null, 5000));
+        return screen(home);
+    }
+
+    /** The text of the TextView with this id under the view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView with this id on the activity's screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /** The screen (fragment) that MainActivity shows in its container. */
     public static Fragment screen(Activity home) {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);

@@ -57,11 +57,11 @@ public class LanguageTest {
         menu(home, R.id.btn_menu_help);
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help
                 && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
-        assertEquals("Hjælp", text(Host.screen(home).getView(), R.id.tv_title));
+        assertEquals("Hjælp", Host.text(Host.screen(home).getView(), R.id.tv_title));
         Host.screen(home).getView().findViewById(R.id.layout_faq).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Faq, 5000));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        assertEquals("Ofte stillede spørgsmål", text(Host.screen(home).getView(), R.id.tv_title));
+        assertEquals("Ofte stillede spørgsmål", Host.text(Host.screen(home).getView(), R.id.tv_title));
         assertTrue(Host.texts(Host.screen(home).getView()).contains("Hvornår kan jeg hente min valuta?"));
         Host.screen(home).getView().findViewById(R.id.btn_back).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help, 5000));
@@ -70,16 +70,16 @@ public class LanguageTest {
         menu(home, R.id.btn_menu_setting);
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Setting, 5000));
         View settings = Host.screen(home).getView();
-        assertEquals("Indstillinger", text(settings, R.id.tv_title));
+        assertEquals("Indstillinger", Host.text(settings, R.id.tv_title));
         EditText name = settings.findViewById(R.id.et_name);
         name.setText("Ida Lund");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        assertEquals("Er du sikker på, at du vil ændre dit navn?", text(confirm.getWindow().getDecorView(), R.id.tv_msg));
+        assertEquals("Er du sikker på, at du vil ændre dit navn?", Host.text(confirm.getWindow().getDecorView(), R.id.tv_msg));
         confirm.findViewById(R.id.btn_ok).performClick();
         Dialog alert = alert();
-        assertEquals("Advarsel", text(alert.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("Din session er udløbet. Log venligst ind igen.", text(alert.getWindow().getDecorView(), R.id.tv_msg));
+        assertEquals("Advarsel", Host.text(alert.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Din session er udløbet. Log venligst ind igen.", Host.text(alert.getWindow().getDecorView(), R.id.tv_msg));
     }
 
     /** Mended slip: on a Danish device the receipt opened from a push names the branch in Danish, as its address. */
@@ -98,18 +98,14 @@ public class LanguageTest {
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Receipt_Notification
                 && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
         View shown = Host.screen(home).getView();
-        assertEquals("Kvittering", text(shown, R.id.tv_title));
-        assertEquals("Hovedbanegården Veksling", text(shown, R.id.tv_title_name));
-        assertEquals("Bernstorffsgade 16, 1577 København V", text(shown, R.id.tv_address));
+        assertEquals("Kvittering", Host.text(shown, R.id.tv_title));
+        assertEquals("Hovedbanegården Veksling", Host.text(shown, R.id.tv_title_name));
+        assertEquals("Bernstorffsgade 16, 1577 København V", Host.text(shown, R.id.tv_address));
     }
 
     private static void menu(Activity home, int item) {
         Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
         home.findViewById(item).performClick();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The app's alert (dialog_comman) once it shows. */

@@ -14,7 +14,6 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landedor.fragment.Fragment_Currency_OverView;
@@ -104,7 +103,7 @@ public class LoginTest {
         Host.keys(pin, "1111");
         Activity home = next(pin);
         DrawerLayout drawer = home.findViewById(R.id.layout_drawer);
-        assertEquals("Di Krag", text(home, R.id.tv_menu_title));
+        assertEquals("Di Krag", Host.text(home, R.id.tv_menu_title));
         int[] items = {R.id.btn_menu_receipts, R.id.btn_menu_currency_overview, R.id.btn_menu_find_branch,
                 R.id.btn_menu_setting, R.id.btn_menu_help, R.id.btn_menu_landedor};
         Class<?>[] screens = {Fragment_Menu_receipts.class, Fragment_Currency_OverView.class, Fragment_Find_Branch.class,
@@ -139,19 +138,19 @@ public class LoginTest {
         assertEquals(".", one.getText().toString());
         Host.keys(pin, "876");
         assertEquals("Incorrect PIN. Please try again.", Host.alert());
-        assertEquals("Incorrect PIN (1/4)", text(pin, R.id.tv_incorrct_pin));
+        assertEquals("Incorrect PIN (1/4)", Host.text(pin, R.id.tv_incorrct_pin));
         assertEquals("", one.getText().toString());
         Host.keys(pin, "1111");
         Host.alert();
-        assertEquals("Incorrect PIN (2/4)", text(pin, R.id.tv_incorrct_pin));
+        assertEquals("Incorrect PIN (2/4)", Host.text(pin, R.id.tv_incorrct_pin));
 
         pin.findViewById(R.id.btn_back).performClick();
         pin = emailStep(first, email);
         assertEquals(View.VISIBLE, pin.findViewById(R.id.tv_incorrct_pin).getVisibility());
-        assertEquals("Incorrect PIN (2/4)", text(pin, R.id.tv_incorrct_pin));
+        assertEquals("Incorrect PIN (2/4)", Host.text(pin, R.id.tv_incorrct_pin));
         Host.keys(pin, "2222");
         Host.alert();
-        assertEquals("Incorrect PIN (3/4)", text(pin, R.id.tv_incorrct_pin));
+        assertEquals("Incorrect PIN (3/4)", Host.text(pin, R.id.tv_incorrct_pin));
         Host.keys(pin, "3333");
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog().isShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null, 5000));
         ShadowDialog.getLatestDialog().onBackPressed();
@@ -189,7 +188,7 @@ public class LoginTest {
         Activity pin = emailStep(first, email);
         Host.keys(pin, "0000");
         assertEquals("Forkert PIN-kode. Prøv igen.", Host.alert());
-        assertEquals("Forkert PIN-kode (1/4)", text(pin, R.id.tv_incorrct_pin));
+        assertEquals("Forkert PIN-kode (1/4)", Host.text(pin, R.id.tv_incorrct_pin));
         Host.backend().failing.add("user/user_app_language_change");
         Host.keys(pin, "4321");
         assertTrue(Host.idleUntil(() -> shadowOf(pin).peekNextStartedActivity() != null, 5000));
@@ -219,10 +218,6 @@ public class LoginTest {
     private static Activity next(Activity activity) {
         Host.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000);
         return Host.launch(shadowOf(activity).getNextStartedActivity());
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static String register(String first, String last, String pin) throws Exception {

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landedor.constants.Constants;
@@ -67,14 +66,14 @@ public class PushTest {
         Dialog dialog = dialog();
         assertEquals(Collections.singletonList(app.getPackageName()), shadowOf((android.app.Application) app).getBroadcastIntents()
                 .stream().filter(sent -> "100".equals(sent.getAction())).map(Intent::getPackage).collect(Collectors.toList()));
-        assertEquals("Landedor", text(dialog.getWindow().getDecorView(), R.id.tv_title));
-        assertEquals("Your order " + receipt + " has been Cancelled.", text(dialog.getWindow().getDecorView(), R.id.tv_msg));
+        assertEquals("Landedor", Host.text(dialog.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("Your order " + receipt + " has been Cancelled.", Host.text(dialog.getWindow().getDecorView(), R.id.tv_msg));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(shadowOf(notifications).getNotification(1));
         dialog.findViewById(R.id.btn_ok).performClick();
         View shown = receipt(home, receipt);
-        assertEquals("Central Station Exchange", text(shown, R.id.tv_title_name));
-        assertEquals("Bernstorffsgade 16, 1577 Copenhagen V", text(shown, R.id.tv_address));
+        assertEquals("Central Station Exchange", Host.text(shown, R.id.tv_title_name));
+        assertEquals("Bernstorffsgade 16, 1577 Copenhagen V", Host.text(shown, R.id.tv_address));
 
         push("Your order " + receipt + " is ready for pickup.", receipt);
         assertEquals(2, MyUtils.getInt(Constants.Badge_Count));
@@ -138,7 +137,7 @@ public class PushTest {
 
         Activity home = Host.launch(open);
         View shown = receipt(home, receipt);
-        assertEquals("Central Station Exchange", text(shown, R.id.tv_title_name));
+        assertEquals("Central Station Exchange", Host.text(shown, R.id.tv_title_name));
         assertEquals(0, MyUtils.getInt(Constants.Badge_Count));
         assertEquals(0, badge());
     }
@@ -204,9 +203,7 @@ public class PushTest {
     }
 
     private static String order(JsonObject user) throws Exception {
-        return Host.post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
-                user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "1000",
-                "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
+        return Host.order(user.get("user_id").getAsString(), user.get("access_token").getAsString(), "1", "1000");
     }
 
     /** The app's process as the system ranks it with none of its screens in front. */
@@ -245,12 +242,8 @@ public class PushTest {
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Receipt_Notification
                 && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
         View view = Host.screen(home).getView();
-        assertEquals(receipt, text(view, R.id.tv_receipt_id));
+        assertEquals(receipt, Host.text(view, R.id.tv_receipt_id));
         return view;
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** The register_id that the server holds for the user with this e-mail. */

@@ -3,7 +3,6 @@ package com.landedor;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,9 +45,9 @@ public class ReceiptsTest {
         JsonObject user = Host.signIn("Ea", "Moe", "1234");
         id = user.get("user_id").getAsString();
         token = user.get("access_token").getAsString();
-        order("3", "2000");
-        String yesterday = order("1", "500");
-        order("4", "1000");
+        Host.order(id, token, "3", "2000");
+        String yesterday = Host.order(id, token, "1", "500");
+        Host.order(id, token, "4", "1000");
         for (Object receipt : ReflectionHelpers.<List<?>>getField(Host.backend(), "receipts")) {
             if (ReflectionHelpers.getField(receipt, "receipt_id").equals(yesterday)) {
                 ReflectionHelpers.setField(receipt, "purchased_datetime_display",
@@ -56,7 +55,7 @@ public class ReceiptsTest {
             }
         }
         home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        open(Fragment_Landedor.class);
+        Host.open(home, Fragment_Landedor.class);
         view(R.id.btn_recipit).performClick();
     }
 
@@ -66,9 +65,9 @@ public class ReceiptsTest {
         List<View> rows = receipts();
         assertEquals("[Frederiksberg Exchange, 1000.00 kr, 127.71 EUR, Pending]", row(rows.get(0)).toString());
         rows.get(0).performClick();
-        open(Fragment_PurchaseDone.class);
+        Host.open(home, Fragment_PurchaseDone.class);
         view(R.id.btn_review).performClick();
-        open(Fragment_Review.class);
+        Host.open(home, Fragment_Review.class);
         view(R.id.btn_next).performClick();
         assertEquals("Please write a review.", Host.alert());
         ((RatingBar) view(R.id.ratingBar_reviews)).setRating(4);
@@ -78,7 +77,7 @@ public class ReceiptsTest {
         assertEquals(Host.SERVER_ERROR, Host.alert());
         Host.backend().failing.clear();
         view(R.id.btn_next).performClick();
-        open(Fragment_Receipt.class);
+        Host.open(home, Fragment_Receipt.class);
         JsonObject review = Host.post("user_find_branch/get_find_branch_list", "user_id", id, "access_token", token)
                 .getAsJsonArray("data").get(3).getAsJsonObject().getAsJsonArray("branch_reviewlist").get(0).getAsJsonObject();
         assertEquals("4 Quick and friendly.", review.get("review_rate").getAsString() + " " + review.get("review_details").getAsString());
@@ -90,7 +89,7 @@ public class ReceiptsTest {
         assertEquals("[Frederiksberg Exchange, Airport Exchange, Central Station Exchange]", namesSortedBy(R.id.btn_date));
         view(R.id.btn_branch).performClick();
         receipts().get(2).performClick();
-        open(Fragment_Receipt.class);
+        Host.open(home, Fragment_Receipt.class);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Host.screen(home) instanceof Fragment_Receipt);
         assertEquals("Frederiksberg Exchange", text(R.id.tv_title_name));
@@ -154,20 +153,11 @@ public class ReceiptsTest {
         return rows;
     }
 
-    private void open(Class<? extends Fragment> type) {
-        assertTrue(type.getSimpleName(), Host.idleUntil(() -> type.isInstance(Host.screen(home)) && Host.screen(home).getView() != null, 5000));
-    }
-
     private View view(int id) {
         return Host.screen(home).getView().findViewById(id);
     }
 
     private String text(int id) {
-        return ((TextView) view(id)).getText().toString();
-    }
-
-    private String order(String branch, String dkk) throws Exception {
-        return Host.post("branch/user_order_confirm", "user_id", id, "access_token", token, "branch_id", branch, "currencycode", "EUR",
-                "from_amount", dkk, "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
+        return Host.text(Host.screen(home).getView(), id);
     }
 }

@@ -45,10 +45,10 @@ public class SettingsTest {
         View v = settings(home);
         EditText name = v.findViewById(R.id.et_name), phone = v.findViewById(R.id.et_phone);
         TextView birth = v.findViewById(R.id.tv_birth_date);
-        assertEquals("Settings", text(v, R.id.tv_title));
+        assertEquals("Settings", Host.text(v, R.id.tv_title));
         assertEquals("Ann Berg", name.getText().toString());
         assertEquals("+45 11", phone.getText().toString());
-        assertEquals(email, text(v, R.id.tv_email));
+        assertEquals(email, Host.text(v, R.id.tv_email));
         assertEquals("05 March 1990", birth.getText().toString());
         CompoundButton sound = v.findViewById(R.id.switch_sound), push = v.findViewById(R.id.switch_notification);
         assertTrue(sound.isChecked() && push.isChecked());
@@ -201,10 +201,6 @@ public class SettingsTest {
         home.findViewById(R.id.btn_menu_setting).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Setting, 5000));
         return Host.screen(home).getView();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** Lets the request under way be answered (the progress dialog closes). */

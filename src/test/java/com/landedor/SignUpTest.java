@@ -6,7 +6,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landedor.constants.Constants;
@@ -66,8 +65,8 @@ public class SignUpTest {
         assertEquals(LocalDate.now().minusYears(18).toString(), latest);
         picker.updateDate(1990, 2, 5);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Host.idleUntil(() -> !text(birth, R.id.et_date_of_birth).isEmpty(), 1000);
-        assertEquals("05 marts 1990", text(birth, R.id.et_date_of_birth));
+        Host.idleUntil(() -> !Host.text(birth, R.id.et_date_of_birth).isEmpty(), 1000);
+        assertEquals("05 marts 1990", Host.text(birth, R.id.et_date_of_birth));
         birth.findViewById(R.id.btn_next).performClick();
         Activity phone = next(birth);
         Host.keys(phone, "298123456");
@@ -80,7 +79,7 @@ public class SignUpTest {
         Activity home = next(confirm);
         assertTrue(home instanceof MainActivity);
         assertTrue(((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container) instanceof Fragment_Landedor);
-        assertEquals("Gry Nord", text(home, R.id.tv_menu_title));
+        assertEquals("Gry Nord", Host.text(home, R.id.tv_menu_title));
         Activity question = next(home);
         assertTrue(question instanceof Dialog_Notification);
         question.findViewById(R.id.btn_ok).performClick();
@@ -134,16 +133,16 @@ public class SignUpTest {
     public void phoneKeypadFillsCountryCodeThenPairs() {
         Activity phone = start(Register_FourthStep_Phone.class);
         Host.keys(phone, "04512345");
-        assertEquals("045", text(phone, R.id.et_country_code));
-        assertEquals("12 34 5", text(phone, R.id.et_phone_number));
+        assertEquals("045", Host.text(phone, R.id.et_country_code));
+        assertEquals("12 34 5", Host.text(phone, R.id.et_phone_number));
         phone.findViewById(R.id.key_clear_right).performClick();
         Host.keys(phone, "6");
-        assertEquals("12 34 6", text(phone, R.id.et_phone_number));
+        assertEquals("12 34 6", Host.text(phone, R.id.et_phone_number));
         for (int i = 0; i < 12; i++) {
             phone.findViewById(R.id.key_clear_right).performClick();
         }
-        assertEquals("", text(phone, R.id.et_phone_number));
-        assertEquals("0", text(phone, R.id.et_country_code));
+        assertEquals("", Host.text(phone, R.id.et_phone_number));
+        assertEquals("0", Host.text(phone, R.id.et_country_code));
         Host.keys(phone, "4478");
         phone.findViewById(R.id.btn_next).performClick();
         assertEquals("044 78", started().getStringExtra(Constants.PhoneNumber));
@@ -154,11 +153,11 @@ public class SignUpTest {
     public void pinIsMaskedAndAMismatchingConfirmationIsRefused() {
         Activity pin = start(Register_fifthStep_pin.class);
         Host.keys(pin, "12");
-        assertEquals(".", text(pin, R.id.et_digit_two));
+        assertEquals(".", Host.text(pin, R.id.et_digit_two));
         pin.findViewById(R.id.key_clear_right).performClick();
-        assertEquals("", text(pin, R.id.et_digit_two));
+        assertEquals("", Host.text(pin, R.id.et_digit_two));
         Host.keys(pin, "345");
-        assertEquals(".", text(pin, R.id.et_digit_four));
+        assertEquals(".", Host.text(pin, R.id.et_digit_four));
         Intent confirmIntent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNull("the confirm step opens once", started());
         assertEquals("1345", confirmIntent.getStringExtra(Constants.Pin));
@@ -167,7 +166,7 @@ public class SignUpTest {
         Host.keys(confirm, "1354");
         assertEquals("The PINs do not match. Please try again.", Host.alert());
         for (int id : new int[]{R.id.et_digit_one, R.id.et_digit_two, R.id.et_digit_three, R.id.et_digit_four}) {
-            assertEquals("", text(confirm, id));
+            assertEquals("", Host.text(confirm, id));
             assertEquals("", confirm.findViewById(id).getTag());
         }
         assertNull(started());
@@ -235,9 +234,5 @@ public class SignUpTest {
 
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 }
