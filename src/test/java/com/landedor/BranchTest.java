@@ -5,8 +5,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -56,13 +54,7 @@ public class BranchTest {
         JsonObject user = Host.signIn("Ea", "Moe", "1234");
         id = user.get("user_id").getAsString();
         token = user.get("access_token").getAsString();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locations = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location airport = new Location(LocationManager.GPS_PROVIDER);
-        airport.setLatitude(55.6180);
-        airport.setLongitude(12.6508);
-        shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, airport);
+        Host.locate(55.6180, 12.6508);
         home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Host.open(home, Fragment_Landedor.class);
     }

@@ -6,8 +6,6 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -58,9 +56,7 @@ public class BuyTest {
         JsonObject user = Host.signIn("Ea", "Moe", "1234");
         id = user.get("user_id").getAsString();
         token = user.get("access_token").getAsString();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        shadowOf(locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        locate(55.6180, 12.6508);
+        Host.locate(55.6180, 12.6508);
         home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         assertTrue(Host.idleUntil(() -> ((ViewGroup) home.findViewById(R.id.layout_customview)).getChildCount() > 0, 5000));
     }
@@ -147,7 +143,7 @@ public class BuyTest {
         view(R.id.btn_distance).performClick();
         assertEquals("[Airport Exchange, Central Station Exchange, Nørreport Exchange, Frederiksberg Exchange]", names(places()).toString());
 
-        locate(55.6786, 12.5323);
+        Host.locate(55.6786, 12.5323);
         swipeDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(Host.idleUntil(() -> !((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing(), 5000));
@@ -233,18 +229,6 @@ public class BuyTest {
             names.add(Host.text(row, R.id.tv_branch_name));
         }
         return names;
-    }
-
-    private void locate(double lat, double lng) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(lat);
-        location.setLongitude(lng);
-        location.setTime(System.currentTimeMillis());
-        shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
-    }
-
-    private static LocationManager locationManager() {
-        return RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
     }
 
     private View view(int id) {
