@@ -209,11 +209,7 @@ public class Fragment_Find_Branch extends Fragment implements View.OnClickListen
 
                         if (!IS_REFRESH)
                             App.Utils.dismissProgressDialog();
-                        if (swipe_container.isRefreshing())
-                            swipe_container.setRefreshing(false);
-                        // Cleared here so the next non-refresh call shows the progress dialog
-                        // again.
-                        IS_REFRESH = false;
+                        endRefresh();
                         Gson gson = new GsonBuilder().create();
                         DataFindBranch_Flag Flag = gson.fromJson(responseString, DataFindBranch_Flag.class);
                         if (Flag.getFlag() == Constants.flag_true) {
@@ -253,9 +249,7 @@ public class Fragment_Find_Branch extends Fragment implements View.OnClickListen
                         App.Utils.dismissProgressDialog();
                         // A failure is told to the user and not sent again. The swipe spinner is
                         // stopped and IS_REFRESH cleared as on success.
-                        if (swipe_container.isRefreshing())
-                            swipe_container.setRefreshing(false);
-                        IS_REFRESH = false;
+                        endRefresh();
                         App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
@@ -365,5 +359,15 @@ public class Fragment_Find_Branch extends Fragment implements View.OnClickListen
             swipe_container.setRefreshing(true);
             ServiceCall_FindBranch();
         }
+    }
+
+    /**
+     * Stops the swipe spinner. IS_REFRESH is cleared so the next non-refresh call shows the
+     * progress dialog again.
+     */
+    private void endRefresh() {
+        if (swipe_container.isRefreshing())
+            swipe_container.setRefreshing(false);
+        IS_REFRESH = false;
     }
 }

@@ -215,14 +215,7 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                         if (!IS_REFRESH) {
                             App.Utils.dismissProgressDialog();
                         }
-                        // Reset here so the next request that is not a swipe refresh shows the
-                        // dialog again.
-                        IS_REFRESH = false;
-                        if (swipe_container != null) {
-                            if (swipe_container.isRefreshing()) {
-                                swipe_container.setRefreshing(false);
-                            }
-                        }
+                        endRefresh();
 
                         Log.e("_response", "PickupPlace.." + responseString);
 
@@ -267,12 +260,7 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                         App.Utils.dismissProgressDialog();
                         // A failed request is told to the user and not sent again; a swipe refresh
                         // is ended as on success.
-                        IS_REFRESH = false;
-                        if (swipe_container != null) {
-                            if (swipe_container.isRefreshing()) {
-                                swipe_container.setRefreshing(false);
-                            }
-                        }
+                        endRefresh();
                         App.Utils.CustomDialog(getActivity(), getResources().getString(R.string.text_server_error), getResources().getString(R.string.text_alert_title));
                     }
                 });
@@ -482,6 +470,19 @@ public class Fragment_Pickup_Place extends Fragment implements View.OnClickListe
                 }
             };
             handler.postDelayed(myRunnable, TIMER_DURATION);
+        }
+    }
+
+    /**
+     * Ends a swipe refresh. IS_REFRESH is reset so the next request that is not a swipe refresh
+     * shows the dialog again.
+     */
+    private void endRefresh() {
+        IS_REFRESH = false;
+        if (swipe_container != null) {
+            if (swipe_container.isRefreshing()) {
+                swipe_container.setRefreshing(false);
+            }
         }
     }
 
