@@ -233,6 +233,16 @@ public final class Host {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    /** The app's alert (dialog_comman, whose OK is no TextView as a question's is) once it shows. */
+    public static Dialog alertDialog() {
+        assertTrue(idleUntil(() -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && !(dialog.findViewById(R.id.btn_ok) instanceof TextView)
+                    && dialog.findViewById(R.id.tv_msg) != null;
+        }, 5000));
+        return ShadowDialog.getLatestDialog();
+    }
+
     /** The screen (fragment) that MainActivity shows in its container. */
     public static Fragment screen(Activity home) {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);

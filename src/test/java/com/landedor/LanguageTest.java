@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.landedor.constants.Constants;
@@ -77,7 +76,7 @@ public class LanguageTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("Er du sikker på, at du vil ændre dit navn?", Host.text(confirm.getWindow().getDecorView(), R.id.tv_msg));
         confirm.findViewById(R.id.btn_ok).performClick();
-        Dialog alert = alert();
+        Dialog alert = Host.alertDialog();
         assertEquals("Advarsel", Host.text(alert.getWindow().getDecorView(), R.id.tv_title));
         assertEquals("Din session er udløbet. Log venligst ind igen.", Host.text(alert.getWindow().getDecorView(), R.id.tv_msg));
     }
@@ -94,7 +93,7 @@ public class LanguageTest {
                 "Din ordre " + receipt + " er Annulleret.").putExtra("type", "1").putExtra("branch_id", "1")
                 .putExtra("receipt_id", receipt);
         Robolectric.buildService(GCMIntentService.class, message).create().startCommand(0, 1);
-        alert().findViewById(R.id.btn_ok).performClick();
+        Host.alertDialog().findViewById(R.id.btn_ok).performClick();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Receipt_Notification
                 && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
         View shown = Host.screen(home).getView();
@@ -106,15 +105,5 @@ public class LanguageTest {
     private static void menu(Activity home, int item) {
         Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
         home.findViewById(item).performClick();
-    }
-
-    /** The app's alert (dialog_comman) once it shows. */
-    private static Dialog alert() {
-        assertTrue(Host.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && !(d.findViewById(R.id.btn_ok) instanceof TextView)
-                    && d.findViewById(R.id.tv_msg) != null;
-        }, 5000));
-        return ShadowDialog.getLatestDialog();
     }
 }

@@ -219,12 +219,7 @@ public class SettingsTest {
 
     /** The message of the app's alert once it shows; OK is then pressed. */
     private static String alert() {
-        assertTrue(Host.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tv_msg) != null
-                    && !(d.findViewById(R.id.btn_ok) instanceof TextView);
-        }, 5000));
-        Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = Host.alertDialog();
         String msg = ((TextView) dialog.findViewById(R.id.tv_msg)).getText().toString();
         dialog.findViewById(R.id.btn_ok).performClick();
         return msg;
