@@ -9,7 +9,6 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.Adapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.Spinner;
@@ -85,7 +84,7 @@ public class BranchTest {
         Host.review(id, token, "2", 3, words);
         home.findViewById(R.id.btn_menu_find_branch).performClick();
         List<View> rows = branches();
-        assertEquals(BY_DISTANCE, names(rows).toString());
+        assertEquals(BY_DISTANCE, Host.branchNames(rows).toString());
         assertEquals("0,0 km", ((TextView) rows.get(0).findViewById(R.id.tv_distance)).getText().toString());
         rows.get(2).performClick();
         Host.open(home, Fragment_Find_Pickup_Place.class);
@@ -115,7 +114,7 @@ public class BranchTest {
         Host.review(id, token, "1", 1, "Slow");
         Host.review(id, token, "2", 3, "Good");
         home.findViewById(R.id.btn_menu_find_branch).performClick();
-        assertEquals(BY_DISTANCE, names(branches()).toString());
+        assertEquals(BY_DISTANCE, Host.branchNames(branches()).toString());
         view(R.id.btn_rating).performClick();
         List<Float> ratings = new ArrayList<>();
         for (View row : branches()) {
@@ -126,7 +125,7 @@ public class BranchTest {
         }
         assertTrue(ratings.toString(), ratings.get(0) > ratings.get(3));
         view(R.id.btn_distance).performClick();
-        assertEquals(BY_DISTANCE, names(branches()).toString());
+        assertEquals(BY_DISTANCE, Host.branchNames(branches()).toString());
     }
 
     /** Currency overview: a failing country list or currency list is told once, not asked for again and again. */
@@ -206,21 +205,7 @@ public class BranchTest {
     private List<View> branches() {
         Host.open(home, Fragment_Find_Branch.class);
         assertTrue(Host.idleUntil(() -> ((ListView) view(R.id.lst_find_branch)).getAdapter().getCount() == 4, 5000));
-        ListView list = (ListView) view(R.id.lst_find_branch);
-        ListAdapter adapter = list.getAdapter();
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < adapter.getCount(); i++) {
-            rows.add(adapter.getView(i, null, list));
-        }
-        return rows;
-    }
-
-    private static List<String> names(List<View> rows) {
-        List<String> names = new ArrayList<>();
-        for (View row : rows) {
-            names.add(((TextView) row.findViewById(R.id.tv_branch_name)).getText().toString());
-        }
-        return names;
+        return Host.rows((ListView) view(R.id.lst_find_branch));
     }
 
     private View view(int id) {

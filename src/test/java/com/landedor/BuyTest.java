@@ -80,7 +80,7 @@ public class BuyTest {
         view(R.id.btn_next).performClick();
         List<View> rows = places();
         assertEquals(4, rows.size());
-        View central = rows.get(names(rows).indexOf("Central Station Exchange"));
+        View central = rows.get(Host.branchNames(rows).indexOf("Central Station Exchange"));
         assertEquals("€ 127.74", Host.text(central, R.id.tv_final_amount));
         central.performClick();
         Host.open(home, Fragment_Order_OverView.class);
@@ -119,7 +119,7 @@ public class BuyTest {
         ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         view(R.id.btn_next).performClick();
-        assertEquals("[Frederiksberg Exchange, Nørreport Exchange, Central Station Exchange, Airport Exchange]", names(places()).toString());
+        assertEquals("[Frederiksberg Exchange, Nørreport Exchange, Central Station Exchange, Airport Exchange]", Host.branchNames(places()).toString());
         view(R.id.btn_price).performClick();
         List<Double> prices = new ArrayList<>();
         for (View row : places()) {
@@ -141,13 +141,13 @@ public class BuyTest {
         }
         assertTrue(ratings.toString(), ratings.get(0) > ratings.get(3));
         view(R.id.btn_distance).performClick();
-        assertEquals("[Airport Exchange, Central Station Exchange, Nørreport Exchange, Frederiksberg Exchange]", names(places()).toString());
+        assertEquals("[Airport Exchange, Central Station Exchange, Nørreport Exchange, Frederiksberg Exchange]", Host.branchNames(places()).toString());
 
         Host.locate(55.6786, 12.5323);
         swipeDown();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(Host.idleUntil(() -> !((SwipeRefreshLayout) view(R.id.swipe_container)).isRefreshing(), 5000));
-        assertEquals("[Airport Exchange, Nørreport Exchange, Central Station Exchange, Frederiksberg Exchange]", names(places()).toString());
+        assertEquals("[Airport Exchange, Nørreport Exchange, Central Station Exchange, Frederiksberg Exchange]", Host.branchNames(places()).toString());
     }
 
     /** Pickup places when the server fails: told once, not asked for again and again. */
@@ -215,20 +215,7 @@ public class BuyTest {
     private List<View> places() {
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Pickup_Place
                 && ((ListView) view(R.id.lst_pickup_place)).getAdapter().getCount() > 0, 5000));
-        ListView list = (ListView) view(R.id.lst_pickup_place);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(list.getAdapter().getView(i, null, list));
-        }
-        return rows;
-    }
-
-    private static List<String> names(List<View> rows) {
-        List<String> names = new ArrayList<>();
-        for (View row : rows) {
-            names.add(Host.text(row, R.id.tv_branch_name));
-        }
-        return names;
+        return Host.rows((ListView) view(R.id.lst_pickup_place));
     }
 
     private View view(int id) {

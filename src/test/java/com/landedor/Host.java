@@ -17,6 +17,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -246,6 +247,24 @@ public final class Host {
     /** The screen (fragment) that MainActivity shows in its container. */
     public static Fragment screen(Activity home) {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The rows that the list's adapter makes, top to bottom. */
+    public static List<View> rows(ListView list) {
+        List<View> rows = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
+    }
+
+    /** The branch names that the rows show. */
+    public static List<String> branchNames(List<View> rows) {
+        List<String> names = new ArrayList<>();
+        for (View row : rows) {
+            names.add(text(row, R.id.tv_branch_name));
+        }
+        return names;
     }
 
     /** The texts that the views on screen show, top to bottom. */

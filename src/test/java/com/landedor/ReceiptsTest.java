@@ -119,11 +119,7 @@ public class ReceiptsTest {
     }
 
     private String names() {
-        List<String> names = new ArrayList<>();
-        for (View row : receipts()) {
-            names.add(row(row).get(0));
-        }
-        return names.toString();
+        return Host.branchNames(receipts()).toString();
     }
 
     /** The names once the list is back from the server with the sort of that header applied (the header highlighted). */
@@ -145,12 +141,7 @@ public class ReceiptsTest {
     private List<View> receipts() {
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Menu_receipts && Host.screen(home).getView() != null
                 && ((ListView) view(R.id.lst_menu_receipts)).getAdapter().getCount() == 3, 5000));
-        ListView list = (ListView) view(R.id.lst_menu_receipts);
-        List<View> rows = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(list.getAdapter().getView(i, null, list));
-        }
-        return rows;
+        return Host.rows((ListView) view(R.id.lst_menu_receipts));
     }
 
     private View view(int id) {
