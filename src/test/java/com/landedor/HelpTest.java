@@ -48,12 +48,8 @@ public class HelpTest {
     @Test
     public void helpOpensFaqMailCallTermsAndThresholds() throws Exception {
         JsonObject user = Host.signIn("Cai", "Holm", "1234");
-        Host.post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
-                user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "5000",
-                "is_in_dkk", "1", "pickup_date", "2030-01-01");
-        Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
-        home.findViewById(R.id.btn_menu_help).performClick();
+        Host.order(user.get("user_id").getAsString(), user.get("access_token").getAsString(), "1", "5000");
+        Activity home = openHelp();
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help
                 && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
         View help = Host.screen(home).getView();
@@ -170,8 +166,7 @@ public class HelpTest {
     /** Opens home and, from its drawer, Help. */
     private static Activity openHelp() {
         Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
-        Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
-        home.findViewById(R.id.btn_menu_help).performClick();
+        Host.menu(home, R.id.btn_menu_help);
         return home;
     }
 

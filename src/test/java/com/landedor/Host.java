@@ -244,6 +244,12 @@ public final class Host {
         return ShadowDialog.getLatestDialog();
     }
 
+    /** Opens the drawer from home's screen and taps the item. */
+    public static void menu(Activity home, int item) {
+        screen(home).getView().findViewById(R.id.btn_menu).performClick();
+        home.findViewById(item).performClick();
+    }
+
     /** The screen (fragment) that MainActivity shows in its container. */
     public static Fragment screen(Activity home) {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.container);

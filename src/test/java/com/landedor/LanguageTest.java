@@ -53,7 +53,7 @@ public class LanguageTest {
         assertTrue(Host.idleUntil(() -> shadowOf(pin).peekNextStartedActivity() != null, 5000));
         Activity home = Host.launch(shadowOf(pin).getNextStartedActivity());
 
-        menu(home, R.id.btn_menu_help);
+        Host.menu(home, R.id.btn_menu_help);
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help
                 && ReflectionHelpers.getField(Host.screen(home), "Flag") != null, 5000));
         assertEquals("Hjælp", Host.text(Host.screen(home).getView(), R.id.tv_title));
@@ -66,7 +66,7 @@ public class LanguageTest {
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Help, 5000));
 
         Host.post("user/check_user_pincode", "email", email, "password", "1234");
-        menu(home, R.id.btn_menu_setting);
+        Host.menu(home, R.id.btn_menu_setting);
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Setting, 5000));
         View settings = Host.screen(home).getView();
         assertEquals("Indstillinger", Host.text(settings, R.id.tv_title));
@@ -100,10 +100,5 @@ public class LanguageTest {
         assertEquals("Kvittering", Host.text(shown, R.id.tv_title));
         assertEquals("Hovedbanegården Veksling", Host.text(shown, R.id.tv_title_name));
         assertEquals("Bernstorffsgade 16, 1577 København V", Host.text(shown, R.id.tv_address));
-    }
-
-    private static void menu(Activity home, int item) {
-        Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
-        home.findViewById(item).performClick();
     }
 }

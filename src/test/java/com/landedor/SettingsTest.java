@@ -197,8 +197,7 @@ public class SettingsTest {
     }
 
     private static View settings(Activity home) {
-        Host.screen(home).getView().findViewById(R.id.btn_menu).performClick();
-        home.findViewById(R.id.btn_menu_setting).performClick();
+        Host.menu(home, R.id.btn_menu_setting);
         assertTrue(Host.idleUntil(() -> Host.screen(home) instanceof Fragment_Setting, 5000));
         return Host.screen(home).getView();
     }
