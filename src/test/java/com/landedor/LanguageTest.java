@@ -85,9 +85,7 @@ public class LanguageTest {
     @Test
     public void receiptFromAPushNamesTheBranchInTheAddressLanguage() throws Exception {
         JsonObject user = Host.signIn("Ida", "Berg", "1234");
-        String receipt = Host.post("branch/user_order_confirm", "user_id", user.get("user_id").getAsString(), "access_token",
-                user.get("access_token").getAsString(), "branch_id", "1", "currencycode", "EUR", "from_amount", "1000",
-                "is_in_dkk", "1", "pickup_date", "2030-01-01").getAsJsonObject("data").get("receipt_id").getAsString();
+        String receipt = Host.order(user.get("user_id").getAsString(), user.get("access_token").getAsString(), "1", "1000");
         Activity home = Host.launch(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         Intent message = new Intent(RuntimeEnvironment.getApplication(), GCMIntentService.class).putExtra("msg",
                 "Din ordre " + receipt + " er Annulleret.").putExtra("type", "1").putExtra("branch_id", "1")
